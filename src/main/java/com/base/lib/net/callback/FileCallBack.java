@@ -1,0 +1,14 @@
+package com.base.lib.net.callback;
+
+import java.io.File;
+
+/**
+ * Callback for a download whose result is the downloaded File.
+ */
+public abstract class FileCallBack extends Callback<File> {
+	
+	/**
+	 * 下载进度
+	 */
+	abstract void downLoadProgress(float progress);
+}

@@ -1,0 +1,25 @@
+package com.lanvirio.guoyin.net.server;
+
+import com.base.lib.net.BaseHttpRequestServer;
+import com.base.lib.net.callback.Callback;
+import com.lanvirio.guoyin.net.NetConst;
+import com.lanvirio.guoyin.ui.MyApplication;
+import com.lanvirio.guoyin.ui.entity.LiveAnalystEntity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LiveAnalystListServer extends BaseHttpRequestServer<List<LiveAnalystEntity>> {
+	private int pageSize = 10;
+
+	public void getAnalystList(int index, Callback<List<LiveAnalystEntity>> callback) {
+		Map<String, String> map = new HashMap<>();
+		map.put("key", MyApplication.getUserinfo().getGuid());
+		map.put("type", "onLiveAnalystList");
+		map.put("pageSize", pageSize + "");
+		map.put("skip", index + "");
+		this.post(NetConst.Login_URL, map, callback);
+	}
+
+}

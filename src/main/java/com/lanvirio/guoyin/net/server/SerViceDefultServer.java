@@ -1,0 +1,4 @@
+package com.lanvirio.guoyin.net.server;
+
+public class SerViceDefultServer {
+}

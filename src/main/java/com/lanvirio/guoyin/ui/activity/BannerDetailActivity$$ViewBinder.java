@@ -1,0 +1,25 @@
+package com.lanvirio.guoyin.ui.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.ButterKnife;
+
+import com.base.lib.view.ProgressLayout;
+import com.lanvirio.guoyin.R;
+
+public class BannerDetailActivity$$ViewBinder<T extends BannerDetailActivity> implements ButterKnife.ViewBinder<T> {
+  @Override 
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.web_deatil, "field 'webView'");
+    target.webView = finder.castView(view, R.id.web_deatil, "field 'webView'");
+    view = finder.findRequiredView(source, R.id.progressLayout, "field 'progressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progressLayout, "field 'progressLayout'");
+  }
+
+  @Override public void unbind(T target) {
+    target.webView = null;
+    target.progressLayout = null;
+  }
+}
