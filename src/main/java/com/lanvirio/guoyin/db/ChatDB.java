@@ -28,11 +28,16 @@ public class ChatDB {
                         }
                     });
 
-    public static DbManager getDbManager() {
+    public static DbManager getDbManager() throws DbException {
         return x.getDb(daoConfig);
     }
 
     public static void save(ChatHubEntity data) {
+        try {
+            getDbManager().save(data);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public static List<ChatHubEntity> getChats(String SendTime) {

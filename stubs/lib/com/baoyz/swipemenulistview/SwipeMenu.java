@@ -1,0 +1,29 @@
+/*
+ * Replacement for baoyz SwipeMenuListView's SwipeMenu (the library is not served from Maven
+ * Central): the items shown behind one row, for that row's adapter view type.
+ */
+package com.baoyz.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+    private final int viewType;
+    private final List<SwipeMenuItem> menuItems = new ArrayList<>();
+
+    public SwipeMenu(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
+}

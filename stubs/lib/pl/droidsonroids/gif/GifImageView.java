@@ -1,0 +1,24 @@
+/*
+ * Replacement for android-gif-drawable's GifImageView (the served AAR needs a native decoder that
+ * cannot load under Robolectric): an ImageView that shows a GifDrawable set on it.
+ */
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
