@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,8 +35,21 @@ public abstract class AppTestSupport {
 		if (stub == null) {
 			HubServer.pollTimeoutMillis = 500;
 			stub = StubServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+		}
+		// Each Robolectric sandbox has its own stand-in; point the JVM-wide proxy at this one.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+	}
+
+	/** The app keeps its preferences in singletons; each test starts with a fresh application. */
+	@Before
+	public void resetSingletons() throws Exception {
+		for (String[] field : new String[][]{{"com.lanvirio.guoyin.user.UserInfo", "userinfo"},
+				{"com.lanvirio.guoyin.user.UserInfo", "util"},
+				{"com.lanvirio.guoyin.utils.SharePreferenceUtil", "instance"}}) {
+			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
 		}
 	}
 
