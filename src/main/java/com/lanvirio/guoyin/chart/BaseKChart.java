@@ -257,9 +257,10 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
     }
 
     private void calculateSelectedX(float x) {
-        // Converts a screen x into a data index: the pan offset is removed first, then dividing by
-        // pointWidth gives a point number, rounded to the nearest by adding 0.5.
-        selectedIndex = (int) ((x - offsetX * scaleX) * 1.0f / pointWidth + 0.5f);
+        // Converts a screen x into a data index: the zoom is divided out and the pan offset removed
+        // first, then dividing by pointWidth gives a point number, rounded to the nearest by adding
+        // 0.5.
+        selectedIndex = (int) ((x / scaleX - offsetX) * 1.0f / pointWidth + 0.5f);
         // The index is clamped to the range computed by the last calculateDisplay, so drawK and
         // drawText can index datas with it directly.
         if (selectedIndex < displayStartX) {
@@ -598,7 +599,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
 
         if (isLongPress) {
             KLineEntity point = datas.get(selectedIndex);
-            float x = point.x + offsetX * scaleX;
+            float x = (point.x + offsetX) * scaleX;
             float w;
             y = dp2px(9);
             text = point.datetime;

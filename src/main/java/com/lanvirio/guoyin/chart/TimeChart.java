@@ -200,9 +200,9 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Gap between points as a share of width: data span over session span. A full session of
-        // 240 points at w = 480 gives a gap of 2 px.
-        float space = timeallOffset * 1f * w / (datas.size()) / timeall;
+        // Gap between points as a share of width: data span over session span, shared by the gaps
+        // between the points. A full session of 241 points at w = 480 gives a gap of 2 px.
+        float space = timeallOffset * 1f * w / Math.max(1, datas.size() - 1) / timeall;
 
         for (int i = 0; i < datas.size(); i++) {
             float x = space * i * 1f;

@@ -129,6 +129,7 @@ public class ChatService extends Service implements ChatHub.ChatMessageListener,
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        hub.stop();
     }
 
 }

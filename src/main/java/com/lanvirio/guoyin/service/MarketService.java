@@ -86,7 +86,9 @@ public class MarketService extends Service implements BaseHub.HubConnectListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!hub.isConnected()){
+            if (!hub.isConnected() && !hub.isConnecting()){
+                hub.setHubConnectListener(null);
+                hub.stop();
                 hub = new MarketHub(MarketService.this,callback);
                 hub.setHubConnectListener(MarketService.this);
             }

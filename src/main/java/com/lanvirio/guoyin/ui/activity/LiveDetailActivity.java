@@ -646,7 +646,7 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
                                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                         String min = input.toString().toString();
                                         LiveHubEntity entity = (LiveHubEntity) mAdapter.getItem(position);
-                                        if (entity.SendId.equals(data.liveId)) {
+                                        if (entity.SendId.equals(data.analyster.userId)) {
                                             showToast("不能禁言自己");
                                             return;
                                         }

@@ -30,6 +30,7 @@ import com.lanvirio.guoyin.ui.entity.KLineEntity;
 import com.lanvirio.guoyin.utils.DateUtils;
 
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -117,10 +118,10 @@ public class KChartFragment extends BaseFragment {
 
                 Date date = chart.getLastDataTime();
                 if (date != null) {
-                    // Steps back two bar intervals from the time the chart reports. For min5 and a
-                    // time of 10:00, the new window ends at 09:50 and starts 2500 minutes earlier.
+                    // Steps back one bar interval from the time the chart reports. For min5 and a
+                    // time of 10:00, the new window ends at 09:55 and starts 2500 minutes earlier.
                     // A null time means nothing is requested.
-                    requestServer(getPreDate(getPreDate(date)));
+                    requestServer(getPreDate(date));
                 }
 
             }
@@ -309,7 +310,7 @@ public class KChartFragment extends BaseFragment {
     }
 
     /**
-     * Moves back one bar interval; month moves back 3000 days. Like requestServer, it also
+     * Moves back one bar interval (a calendar month for month). Like requestServer, it also
      * switches date display off for minute and hour intervals.
      */
     public Date getPreDate(Date date) {
@@ -347,7 +348,7 @@ public class KChartFragment extends BaseFragment {
                 break;
 
             case "month":
-                time -= 100 * 30 * DateUtils.oneDay;
+                time = addMonths(date, -1);
                 break;
 
             default:
@@ -399,7 +400,7 @@ public class KChartFragment extends BaseFragment {
                 break;
 
             case "month":
-                time += 100 * 30 * DateUtils.oneDay;
+                time = addMonths(date, 1);
                 break;
 
             default:
@@ -410,6 +411,13 @@ public class KChartFragment extends BaseFragment {
 
         return new Date(time);
 
+    }
+
+    private static long addMonths(Date date, int months) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.MONTH, months);
+        return calendar.getTimeInMillis();
     }
 
 }

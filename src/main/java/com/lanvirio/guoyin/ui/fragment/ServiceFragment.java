@@ -130,8 +130,8 @@ public class ServiceFragment extends BaseFragment {
             MainActivity activity = (MainActivity) getActivity();
             activity.switchTab(0);
         } else {
-            // The same user is still logged in, so the list reloads on every resume.
-            if (MyApplication.getUserinfo().isService()) {
+            // Once onSelected has loaded the list (and started ChatService), it reloads on every resume.
+            if (!isFrist && MyApplication.getUserinfo().isService()) {
                 updateData();
             }
         }
