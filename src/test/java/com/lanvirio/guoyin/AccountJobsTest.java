@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -39,7 +38,6 @@ import com.lanvirio.guoyin.ui.view.WheelView;
 import com.lanvirio.guoyin.utils.MD5Util;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -65,17 +62,6 @@ import stub.StubServer;
 
 /** Section A of the jobs (start and account), each run from the screen a user reaches it from. */
 public class AccountJobsTest extends AppTestSupport {
-
-	/**
-	 * ButterKnife's click listeners ignore clicks until a posted runnable re-enables them; one left
-	 * queued by an earlier test would swallow this test's first click.
-	 */
-	@Before
-	public void enableClicks() throws Exception {
-		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		enabled.setAccessible(true);
-		enabled.set(null, true);
-	}
 
 	/** Clicks, then lets the main looper run what the click posted. */
 	protected static void click(Activity activity, int id) {

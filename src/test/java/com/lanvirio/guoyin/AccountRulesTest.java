@@ -24,7 +24,6 @@ import com.lanvirio.guoyin.ui.activity.RegisterActivity;
 import com.lanvirio.guoyin.ui.activity.ScoreConvertActivity;
 import com.lanvirio.guoyin.utils.MD5Util;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,11 +33,6 @@ import stub.StubServer;
 
 /** The rules and error paths the account jobs rest on. */
 public class AccountRulesTest extends AppTestSupport {
-
-	@Before
-	public void enableClicks() throws Exception {
-		new AccountJobsTest().enableClicks();
-	}
 
 	protected static void click(Activity activity, int id) {
 		AccountJobsTest.click(activity, id);

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,9 +43,16 @@ public abstract class AppTestSupport {
 		System.setProperty("http.proxyPort", String.valueOf(stub.port()));
 	}
 
-	/** The app keeps its preferences in singletons; each test starts with a fresh application. */
+	/**
+	 * The app keeps its preferences in singletons; each test starts with a fresh application. And
+	 * ButterKnife's click listeners ignore clicks until a posted runnable re-enables them; one left
+	 * queued by an earlier test would swallow this test's first click.
+	 */
 	@Before
 	public void resetSingletons() throws Exception {
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.set(null, true);
 		for (String[] field : new String[][]{{"com.lanvirio.guoyin.user.UserInfo", "userinfo"},
 				{"com.lanvirio.guoyin.user.UserInfo", "util"},
 				{"com.lanvirio.guoyin.utils.SharePreferenceUtil", "instance"}}) {

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.base.lib.base.BaseActivity;
 import com.google.gson.JsonElement;
@@ -37,10 +36,8 @@ import com.lanvirio.guoyin.ui.entity.LiveAnalystEntity;
 import com.lanvirio.guoyin.ui.fragment.CalenderFragment;
 import com.lanvirio.guoyin.ui.fragment.NewsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -54,14 +51,6 @@ import stub.StubServer;
 
 /** Section C: calendar, news and analysts' articles, each from the screen a user reaches it from. */
 public class NewsJobsTest extends AppTestSupport {
-
-	/** ButterKnife's @OnClick ignores clicks until a runnable it posts has run; an earlier test may have left it unrun. */
-	@Before
-	public void enableClicks() throws Exception {
-		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		enabled.setAccessible(true);
-		enabled.set(null, true);
-	}
 
 	/** C1: Home shows this week, today marked 今天 with today's events; another day shows its own. */
 	@Test
