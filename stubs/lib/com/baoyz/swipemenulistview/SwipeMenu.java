@@ -1,6 +1,6 @@
 /*
  * Replacement for baoyz SwipeMenuListView's SwipeMenu (the library is not served from Maven
- * Central): the items shown behind one row, for that row's adapter view type.
+ * Central): the items shown behind one row.
  */
 package com.baoyz.swipemenulistview;
 
@@ -8,16 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SwipeMenu {
-    private final int viewType;
     private final List<SwipeMenuItem> menuItems = new ArrayList<>();
-
-    public SwipeMenu(int viewType) {
-        this.viewType = viewType;
-    }
-
-    public int getViewType() {
-        return viewType;
-    }
 
     public void addMenuItem(SwipeMenuItem item) {
         menuItems.add(item);

@@ -172,7 +172,7 @@ public class SwipeMenuListView extends ListView {
             }
             // The creator may be set after the adapter; rows made before get their menu now.
             if (row.menu == null || row.creator != menuCreator) {
-                SwipeMenu menu = new SwipeMenu(adapter.getItemViewType(position));
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }

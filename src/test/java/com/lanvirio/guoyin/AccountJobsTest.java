@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -62,12 +61,6 @@ import stub.StubServer;
 
 /** Section A of the jobs (start and account), each run from the screen a user reaches it from. */
 public class AccountJobsTest extends AppTestSupport {
-
-	/** Clicks, then lets the main looper run what the click posted. */
-	protected static void click(Activity activity, int id) {
-		AppTestSupport.click(activity, id);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Starts the activity the app asked for last, checking its class. */
 	static <T extends Activity> T next(Class<T> type) {

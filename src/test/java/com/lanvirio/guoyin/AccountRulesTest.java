@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -33,10 +32,6 @@ import stub.StubServer;
 
 /** The rules and error paths the account jobs rest on. */
 public class AccountRulesTest extends AppTestSupport {
-
-	protected static void click(Activity activity, int id) {
-		AccountJobsTest.click(activity, id);
-	}
 
 	@Test
 	public void addressFormRefusesEachEmptyFieldInOrder() {

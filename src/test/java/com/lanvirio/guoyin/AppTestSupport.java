@@ -109,9 +109,11 @@ public abstract class AppTestSupport {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks, then lets the main looper run what the click posted. */
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(Activity activity, int id) {

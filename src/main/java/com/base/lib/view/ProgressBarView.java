@@ -27,10 +27,6 @@ public class ProgressBarView extends View {
 		invalidate();
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), paint);

@@ -56,9 +56,9 @@ public class PtrClassicDefaultFooter extends FrameLayout implements PtrUIHandler
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        // 拉过加载线后提示松手；拉过即加载的模式下不需要
+        // 拉过加载线后提示松手
         if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
-            showText(ptrIndicator.isOverOffsetToRefresh() && !frame.isPullToRefresh()
+            showText(ptrIndicator.isOverOffsetToRefresh()
                     ? R.string.cube_ptr_release_to_load : R.string.cube_ptr_pull_up_to_load);
         }
     }

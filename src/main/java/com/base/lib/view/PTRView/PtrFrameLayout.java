@@ -33,7 +33,6 @@ public class PtrFrameLayout extends ViewGroup {
     private final List<PtrUIHandler> mUIHandlers = new ArrayList<>();
     private final PtrIndicator mIndicator = new PtrIndicator();
     private byte mStatus = PTR_STATUS_INIT;
-    private boolean mPullToRefresh;
     /**
      * 当前拉开的是加载尾（上拉），否则是刷新头（下拉）；只在回到起始位置后才改变
      */
@@ -89,28 +88,10 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /**
-     * true：拉过刷新线时立即刷新，不等松手
+     * false：松手后才刷新，拉过刷新线时不立即刷新
      */
     public boolean isPullToRefresh() {
-        return mPullToRefresh;
-    }
-
-    public void setPullToRefresh(boolean pullToRefresh) {
-        mPullToRefresh = pullToRefresh;
-    }
-
-    /**
-     * 不经触摸直接开始下拉刷新（头部展开并调用 onRefreshBegin）
-     */
-    public void autoRefresh() {
-        if (mStatus != PTR_STATUS_INIT || mHeaderView == null) {
-            return;
-        }
-        mLoadMore = false;
-        mIndicator.setHeaderHeight(mHeaderView.getMeasuredHeight());
-        prepare();
-        startLoading();
-        animateTo(mIndicator.getHeaderHeight(), DURATION_TO_BACK);
+        return false;
     }
 
     /**
@@ -190,9 +171,6 @@ public class PtrFrameLayout extends ViewGroup {
         invalidate();
         if (from == 0 && mStatus == PTR_STATUS_INIT) {
             prepare();
-        }
-        if (mPullToRefresh && mStatus == PTR_STATUS_PREPARE && mIndicator.isUnderTouch() && mIndicator.isOverOffsetToRefresh()) {
-            startLoading();
         }
         for (PtrUIHandler handler : mUIHandlers) {
             if (isFor(handler)) handler.onUIPositionChange(this, mIndicator.isUnderTouch(), mStatus, mIndicator);
