@@ -184,6 +184,7 @@ public class AccountJobsTest extends AppTestSupport {
 		MainActivity main = start(MainActivity.class);
 		View avatar = main.findViewById(R.id.iv_circle_right);
 		assertEquals(View.VISIBLE, avatar.getVisibility());
+		assertEquals(R.mipmap.ic_default_head, shadowOf(((ImageView) avatar).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_right).getVisibility());
 		avatar.performClick();
 		next(MyCenterActivity.class);

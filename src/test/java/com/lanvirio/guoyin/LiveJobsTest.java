@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.ex.DbException;
 
@@ -282,6 +284,7 @@ public class LiveJobsTest extends AppTestSupport {
 	// ---- D6-D9: chat and push ----------------------------------------------------------------
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void customerChatsWithServiceOfflineThenOnline() {
 		ChatHub staff = chatPeer();
 		String early = "早上好" + UUID.randomUUID();
@@ -295,6 +298,9 @@ public class LiveJobsTest extends AppTestSupport {
 		waitFor(() -> chatRows(list).contains("<" + early));
 		assertEquals("客服小美", text(chat, R.id.tv_title));
 		assertEquals("离线", text(chat, R.id.tv_status));
+		TextView status = chat.findViewById(R.id.tv_status);
+		Rect shown = new Rect();
+		assertTrue("status whole inside the bar", status.getGlobalVisibleRect(shown) && shown.height() >= status.getLayout().getHeight());
 		assertTrue(chatRows(list).contains("<您好，我是客服小美，请问有什么可以帮您？"));
 		waitFor(() -> chat.findViewById(R.id.tv_connect).getVisibility() == View.GONE);
 		waitFor(() -> heardOf(ChatOnLineEntity.class) != null && "1001".equals(heardOf(ChatOnLineEntity.class).SendId));

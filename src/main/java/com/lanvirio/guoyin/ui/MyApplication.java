@@ -38,9 +38,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 加载网络图片，加载中与失败时显示默认图
+     * 加载网络图片，地址为空、加载中与失败时显示默认图
      */
     public void display(String url, ImageView imageView, int defaultRes) {
+        imageView.setImageResource(defaultRes);
         ImageOptions options = new ImageOptions.Builder()
                 .setLoadingDrawableId(defaultRes)
                 .setFailureDrawableId(defaultRes)
