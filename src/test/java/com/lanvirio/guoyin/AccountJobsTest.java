@@ -397,6 +397,7 @@ public class AccountJobsTest extends AppTestSupport {
 		click(start(MyCenterActivity.class), R.id.rl_address);
 		ListView lv = next(AddressActivity.class).findViewById(R.id.shouhuo_address_lv);
 		waitFor(() -> lv.getCount() == 2);
+		settle(); // the list loads twice (onCreate and onResume): a late answer would replace the rows
 		assertEquals("李四", rowText(lv, 1, R.id.name_tv));
 		assertEquals("北京市北京市东城区一号", rowText(lv, 1, R.id.address_tv));
 		row(lv, 0).findViewById(R.id.delect_button).performClick();

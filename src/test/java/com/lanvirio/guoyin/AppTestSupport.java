@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.base.lib.net.OkHttpHttpRequestCore;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +80,19 @@ public abstract class AppTestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until every HTTP call the app made has answered and its result has run on the main looper. */
+	protected static void settle() {
+		try {
+			Method client = OkHttpHttpRequestCore.class.getDeclaredMethod("getClient");
+			client.setAccessible(true);
+			Dispatcher calls = ((OkHttpClient) client.invoke(null)).dispatcher();
+			waitFor(() -> calls.runningCallsCount() == 0);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets delayed main-looper tasks run as if the given time had passed. */
