@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.base.lib.base.BaseActivity;
 import com.lanvirio.guoyin.ui.MyApplication;
+import com.lanvirio.guoyin.ui.activity.AboutActivity;
 import com.lanvirio.guoyin.ui.activity.MainActivity;
 import com.lanvirio.guoyin.ui.activity.WelcomeActivity;
 
@@ -28,5 +30,12 @@ public class AppStartTest extends AppTestSupport {
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		String guid = MyApplication.getUserinfo().getGuid();
 		assertTrue(StubServer.state().guids.contains(guid));
+	}
+
+	@Test
+	public void finishAllActiviesFinishesAnOpenScreen() {
+		AboutActivity about = start(AboutActivity.class);
+		BaseActivity.finishAllActivies();
+		assertTrue(about.isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package com.lanvirio.guoyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +22,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** BaseHttpRequestServer through LoginServer against a real HTTP server on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +115,30 @@ public class BaseHttpRequestServerTest {
 		login(200, "{not json");
 		assertEquals(Integer.valueOf(0), failureCode);
 		assertEquals("数据解析错误", failureText);
+	}
+
+	@Test
+	public void cancelAllRequestCancelsCallsTrackedFromSeveralThreads() throws Exception {
+		LoginServer server = new LoginServer();
+		OkHttpClient client = new OkHttpClient();
+		List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 5000; i++) {
+					Call call = client.newCall(new Request.Builder().url("http://localhost/").build());
+					calls.add(call);
+					server.getCallback(call, null);
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		server.cancelAllRequest();
+		for (Call call : calls) {
+			assertTrue(call.isCanceled());
+		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.LayoutRes;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -57,12 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IViewBas
     }
 
     /**
-     * This overload only runs for activities declared persistable; otherwise this activity is
-     * never added to the list.
+     * Adds every activity to the list that finishAllActivies finishes.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Log.i("onCreate", getClass().getSimpleName());
 
@@ -279,6 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IViewBas
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         onCancelRequest();
         // Removes this activity from the shared list so the list does not keep it after
         // destruction.

@@ -155,6 +155,7 @@ public abstract class BaseFragment extends Fragment implements IViewBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         // Runs after super.onDestroy, even if no dialog was shown.
         onCancelRequest();
     }

@@ -17,6 +17,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -62,7 +63,7 @@ public class BaseHttpRequestServer<T> extends OkHttpHttpRequestCore<T> {
 	 */
 	private static Gson mGson;
 	private Type type;
-	private List<Call> mCalls = new ArrayList<>();
+	private List<Call> mCalls = Collections.synchronizedList(new ArrayList<Call>());
 	
 	public BaseHttpRequestServer() {
 		type = getSuperclassTypeParameter(getClass());
@@ -99,11 +100,13 @@ public class BaseHttpRequestServer<T> extends OkHttpHttpRequestCore<T> {
 	
 	public void cancelAllRequest() {
 		if (mCalls != null) {
-			for (int i = 0; i < mCalls.size(); i++) {
-				Call call = mCalls.get(i);
-				call.cancel();
+			synchronized (mCalls) {
+				for (int i = 0; i < mCalls.size(); i++) {
+					Call call = mCalls.get(i);
+					call.cancel();
+				}
+				mCalls.clear();
 			}
-			mCalls.clear();
 		}
 	}
 	

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.base.lib.R;
 
 /**
- * Overlay with loading, error and empty states; the child views exist only after inflation
- * finishes.
+ * Overlay with loading, error and empty states; the child views exist once it is built in code,
+ * or once inflation finishes.
  */
 public class SimpleProgressLayout extends RelativeLayout {
 	
@@ -22,6 +22,7 @@ public class SimpleProgressLayout extends RelativeLayout {
 	
 	public SimpleProgressLayout(Context context) {
 		this(context, null);
+		init();
 	}
 	
 	

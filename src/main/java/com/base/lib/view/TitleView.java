@@ -156,6 +156,7 @@ public class TitleView extends FrameLayout implements ITitleView {
 	public void hideRightButton() {
 		ivRight.setVisibility(GONE);
 		tvRight.setVisibility(GONE);
+		ivCircleRight.setVisibility(GONE);
 	}
 	
 	public void setStatus(String s){

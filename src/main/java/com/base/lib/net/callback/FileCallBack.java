@@ -10,5 +10,5 @@ public abstract class FileCallBack extends Callback<File> {
 	/**
 	 * 下载进度
 	 */
-	abstract void downLoadProgress(float progress);
+	public abstract void downLoadProgress(float progress);
 }
