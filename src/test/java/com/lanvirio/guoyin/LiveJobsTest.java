@@ -336,6 +336,19 @@ public class LiveJobsTest extends AppTestSupport {
 		waitFor(() -> customerRow(list, "王晓").equals("[离线]"));
 	}
 
+	/** Presence announced while the chat hub still connects goes out with that connection's id. */
+	@Test
+	public void chatAnnouncedBeforeConnectedNamesItsConnection() {
+		chatPeer();
+		ChatHub early = new ChatHub(app());
+		hubs.add(early);
+		early.onlieSend();
+		waitFor(early::isConnected);
+		advance(1000);
+		waitFor(() -> heardOf(ChatOnLineEntity.class) != null);
+		assertTrue(HubServer.isConnected(heardOf(ChatOnLineEntity.class).SendGuid));
+	}
+
 	@Test
 	public void staffLogoutStopsChatServiceAndGoesOffline() {
 		staffCustomerList();
@@ -429,6 +442,14 @@ public class LiveJobsTest extends AppTestSupport {
 		assertEquals(Arrays.asList("1001", "g1001", "n1001", "h1001", "a", "10:00", "2025-01-02 10:00", "i-a", "3001", "g3001", "n3001", "h3001"),
 				Arrays.asList(a.SendId, a.SendGuid, a.SendName, a.SendHend, a.info, a.ShortTime, a.SendTime, a.infoGuid, a.LookId, a.LookGuid, a.LookName, a.LookHend));
 		assertEquals(2, ChatDB.getChats("2025-01-02 10:30").size());
+		for (int i = 10; i < 40; i++) {
+			ChatHubEntity p = message("1001", "3001", "p" + i);
+			p.SendTime = "2025-01-03 10:" + i;
+			ChatDB.save(p);
+		}
+		List<ChatHubEntity> page = ChatDB.getChats("2025-01-03 10:35");
+		assertEquals(20, page.size());
+		for (ChatHubEntity e : page) assertTrue(e.SendTime, e.SendTime.compareTo("2025-01-03 10:15") >= 0);
 		List<String> senders = new ArrayList<>();
 		for (ChatHubEntity e : ChatDB.getChatsGroupById()) senders.add(e.SendId);
 		assertEquals(2, senders.size());

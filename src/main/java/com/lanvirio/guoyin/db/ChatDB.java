@@ -42,7 +42,7 @@ public class ChatDB {
 
     public static List<ChatHubEntity> getChats(String SendTime) {
         try {
-            return getDbManager().selector(ChatHubEntity.class).where("SendTime", "<", SendTime).limit(20).findAll();
+            return getDbManager().selector(ChatHubEntity.class).where("SendTime", "<", SendTime).orderBy("SendTime", true).limit(20).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }

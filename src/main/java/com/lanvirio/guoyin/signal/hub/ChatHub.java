@@ -120,6 +120,8 @@ public class ChatHub extends BaseHub {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    args.set(1, con.getConnectionId());
+                    args.set(5, con.getConnectionId());
                     invoke("onlieSend", args);
                 }
             }, 1000);
