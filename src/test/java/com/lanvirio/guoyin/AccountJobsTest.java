@@ -181,16 +181,26 @@ public class AccountJobsTest extends AppTestSupport {
 	@Test
 	public void a2LoggedInTitleShowsAvatarAndStaffGetsServiceTab() {
 		logIn("13700000000");
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
 		View avatar = main.findViewById(R.id.iv_circle_right);
 		assertEquals(View.VISIBLE, avatar.getVisibility());
 		assertEquals(R.mipmap.ic_default_head, shadowOf(((ImageView) avatar).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_right).getVisibility());
 		avatar.performClick();
-		next(MyCenterActivity.class);
+		MyCenterActivity center = next(MyCenterActivity.class);
 		click(main, R.id.ll_service);
 		waitFor(() -> main.getFragment(3).isVisible() && main.getFragment(0).isHidden());
 		assertNull(nextStarted());
+		// staff logs out: back on Home once; the tab picked after that stays on later resumes
+		mc.pause();
+		click(center, R.id.btn_logout);
+		mc.resume();
+		waitFor(() -> main.getFragment(0).isVisible() && main.getFragment(3).isHidden());
+		click(main, R.id.ll_market);
+		mc.pause().resume();
+		advance(100);
+		assertTrue(main.getFragment(1).isVisible());
 	}
 
 	@Test
@@ -478,7 +488,8 @@ public class AccountJobsTest extends AppTestSupport {
 		account("9014", "13655550014");
 		StubServer.state().points.put("9014", 260);
 		List<JsonObject> done = StubServer.state().exchanges.computeIfAbsent("9014", k -> new CopyOnWriteArrayList<>());
-		for (int i = 1; i <= 12; i++) done.add(json("convertTitle", "礼品" + i, "convertPoints", "10", "convertTime", "2024-01-" + (10 + i) + " 10:00:00"));
+		for (int i = 1; i <= 12; i++) done.add(json("convertTitle", "礼品" + i, "convertPoints", "10", "convertTime", "2024-01-" + (10 + i) + " 10:00:00",
+				"convertImgUrl", i <= 3 ? "http://app.example/img/goods_g1.png" : ""));
 		logIn("13655550014");
 		click(start(MyCenterActivity.class), R.id.rl_integral);
 		ScoreActivity score = next(ScoreActivity.class);
@@ -497,6 +508,9 @@ public class AccountJobsTest extends AppTestSupport {
 		drag(score.findViewById(R.id.pull_layout), -400);
 		waitFor(() -> lv.getCount() == 12);
 		assertEquals("礼品1", ((ScoreConvertEntity) lv.getAdapter().getItem(11)).convertTitle);
+		// the oldest gifts have a picture, shown also in the rows reused from gifts without one
+		lv.setSelection(11);
+		assertEquals(View.VISIBLE, row(lv, 11).findViewById(R.id.iv_img).getVisibility());
 	}
 
 	/** The home tab's first banner, tapped once the banners have loaded. */

@@ -45,8 +45,8 @@ public class ScoreAdapter extends TAdapter<ScoreConvertEntity, ScoreAdapter.View
         if (TextUtils.isEmpty(data.convertImgUrl)) {
             holder.ivImg.setVisibility(View.GONE);
         } else {
-            // This branch never sets VISIBLE, so a recycled row hidden by an earlier imageless
-            // item keeps its image hidden.
+            // A recycled row may have been hidden by an earlier imageless item.
+            holder.ivImg.setVisibility(View.VISIBLE);
             MyApplication.getInstance().display(data.convertImgUrl, holder.ivImg);
         }
     }

@@ -115,11 +115,13 @@ public class ServiceFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The logout check comes before the user-switch check. Both branches stop ChatService,
-        // reset isFrist and switch to tab 0. The cast requires the host to be MainActivity.
+        // reset isFrist and userid, so each acts once, and switch to tab 0. The cast requires the
+        // host to be MainActivity.
         if (!TextUtils.isEmpty(userid) && !MyApplication.getUserinfo().isLogined()) {
 
             getActivity().stopService(new Intent(getActivity(), ChatService.class));
             isFrist = true;
+            userid = "";
             MainActivity activity = (MainActivity) getActivity();
             activity.switchTab(0);
         } else if (!TextUtils.isEmpty(userid) && !userid.equals(MyApplication.getUserinfo().getUserId())) {
@@ -127,6 +129,7 @@ public class ServiceFragment extends BaseFragment {
             getActivity().stopService(new Intent(getActivity(), ChatService.class));
 
             isFrist = true;
+            userid = "";
             MainActivity activity = (MainActivity) getActivity();
             activity.switchTab(0);
         } else {
