@@ -241,6 +241,10 @@ public class KChartFragment extends BaseFragment {
                     new Callback<KChartEntity>() {
                         @Override
                         public void onSuccess(KChartEntity response) {
+                            // The view may be gone before the answer arrives.
+                            if (chart == null) {
+                                return;
+                            }
 
                             if (response.kline != null && !response.kline.isEmpty()) {
                                 final List<KLineEntity> lines = response.kline;
@@ -264,6 +268,9 @@ public class KChartFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int resultCode, String errorText) {
+                            if (chart == null) {
+                                return;
+                            }
 
                             showToast(errorText);
 
@@ -284,7 +291,9 @@ public class KChartFragment extends BaseFragment {
                         @Override
                         public void onFinish() {
                             // Runs after either outcome and ends the chart's footer refresh state.
-                            chart.refreshCompelete();
+                            if (chart != null) {
+                                chart.refreshCompelete();
+                            }
                         }
                     });
 
@@ -305,7 +314,8 @@ public class KChartFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding sets chart to null, so no chart call may run after this.
+        // Unbinding sets chart to null, so no chart call may run after this; the request
+        // callbacks check for it.
         ButterKnife.unbind(this);
     }
 

@@ -87,6 +87,10 @@ public class TimeChartFragment extends BaseFragment {
         server.getTimeChart(type, new Callback<TimeChartEntity>() {
             @Override
             public void onSuccess(TimeChartEntity response) {
+                // The view may be gone (chart unbound, handler cleared) before the answer arrives.
+                if (chart == null) {
+                    return;
+                }
                 // Polling starts only after a non-empty first load. Empty and failed loads never
                 // schedule a reload.
                 if (!response.TimeLine.isEmpty()) {
@@ -102,6 +106,9 @@ public class TimeChartFragment extends BaseFragment {
 
             @Override
             public void onFailure(int resultCode, String errorText) {
+                if (chart == null) {
+                    return;
+                }
                 showErrorPage(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -118,8 +125,9 @@ public class TimeChartFragment extends BaseFragment {
             @Override
             public void onSuccess(TimeChartEntity response) {
                 // Polling reloads never change the page state. Empty results and failures are
-                // ignored and the previous chart stays.
-                if (!response.TimeLine.isEmpty()) {
+                // ignored and the previous chart stays, as are answers arriving after the view is
+                // gone.
+                if (chart != null && !response.TimeLine.isEmpty()) {
                     chart.initData(response.TimeLine, response.startTime
                             , response.endTime, response.fristendTime, response.secondstartTime, yesOpenPrice);
                     Log.i("刷新了", response.TimeLine.size() + "");
@@ -143,7 +151,7 @@ public class TimeChartFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        // The cycle stops together with the view, because chart is null after unbind.
+        // The cycle stops together with the view; answers still in flight find chart null.
         handler.removeCallbacksAndMessages(null);
     }
 
