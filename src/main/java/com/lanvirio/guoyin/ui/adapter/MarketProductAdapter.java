@@ -237,10 +237,12 @@ public class MarketProductAdapter extends TAdapter<MarketDetailEntity, MarketPro
         }
 
         public void setPercent(MarketDetailEntity data) {
-            // A zero base price would divide by zero, so the change is shown as 0.0% and the
-            // colours are left as they were.
+            // A zero base price would divide by zero, so the change is shown as 0.0%, in the
+            // colour of no change.
             if (data.yesOpenPrice == 0) {
                 tvChange.setText("0.0%");
+                tvChange.setTextColor(context.getResources().getColor(R.color.green_delete));
+                tvPrice.setTextColor(context.getResources().getColor(R.color.green_delete));
             } else {
                 // Percent change from yesOpenPrice to sellPrice, e.g. 100 to 102.5 gives 2.50.
                 float percent = (data.sellPrice - data.yesOpenPrice) * 100 / data.yesOpenPrice;

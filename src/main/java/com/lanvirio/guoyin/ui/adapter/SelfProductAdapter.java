@@ -170,10 +170,12 @@ public class SelfProductAdapter extends RecyclerView.Adapter<SelfProductAdapter.
          * "+5.00%", 98 against 100 gives "-2.00%".
          */
         public void setPercent(SelfProductEntity data) {
-            // A zero base would divide by zero, so "0.0%" is shown, and the text colours are left
-            // as the recycled row had them.
+            // A zero base would divide by zero, so "0.0%" is shown, in the colour of no change.
             if (data.yestoryOpenPrice == 0.0f) {
                 tvPercent.setText("0.0%");
+                tvName.setTextColor(context.getResources().getColor(R.color.green_delete));
+                tvPrice.setTextColor(context.getResources().getColor(R.color.green_delete));
+                tvPercent.setTextColor(context.getResources().getColor(R.color.green_delete));
             } else {
                 float percent = (data.sellPrice - data.yestoryOpenPrice) * 100 / data.yestoryOpenPrice;
                 DecimalFormat fnum = new DecimalFormat("##0.00");

@@ -95,7 +95,8 @@ public class HomeFragment extends BaseFragment {
             switch (msg.what) {
                 case 2:// banner自动滚动
                     // The view may be unbound after onDestroyView, or no banner may be loaded yet.
-                    // In either case the loop stops here, because nothing is re-posted.
+                    // In either case the loop stops here, because nothing is re-posted;
+                    // bannerDisplay starts it again.
                     if (null != vpBanner && vpBanner.getAdapter() != null) {
                         int current = vpBanner.getCurrentItem() + 1;// 下一页
                         // Wraps from the last page back to the first. For example, with a count of
@@ -223,14 +224,14 @@ public class HomeFragment extends BaseFragment {
                 if (null != getInfo("banner", getContext())) {
                     ArrayList<BannerEntity> list = getInfo("banner", getContext());
                     bannerDisplay(list);
-
-                    errror_server.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            requestServer();
-                        }
-                    });
                 }
+
+                errror_server.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        requestServer();
+                    }
+                });
             }
         });
     }
@@ -485,6 +486,8 @@ public class HomeFragment extends BaseFragment {
         // non-empty or cached lists.
         llDotGrop.getChildAt(0).setEnabled(true);
         vpBanner.setCurrentItem(0);
+        handler.removeMessages(2);
+        startBannerScrollThread();
     }
 
     /**

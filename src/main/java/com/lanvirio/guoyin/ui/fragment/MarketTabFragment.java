@@ -229,6 +229,10 @@ public class MarketTabFragment extends BaseFragment {
      */
     public void initHub() {
 
+        // Hubs opened by an earlier call (before the rows arrived, or on a repeated select) are
+        // replaced, so each row is invoked on one open hub.
+        stopHubs();
+
         if (mAdapter != null) {
             // One hub per invokeCount rows, rounded up: 45 rows give 44 / 20 + 1 = 3 hubs. With 0
             // rows, integer division gives 0 + 1 = 1.
@@ -238,7 +242,6 @@ public class MarketTabFragment extends BaseFragment {
 
                 MarketHub hub = new MarketHub(getContext(), callback);
 
-                // Hubs are appended to any already in the list; only stopHubs empties it.
                 hubs.add(hub);
 
             }
