@@ -193,6 +193,7 @@ public class AccountJobsTest extends AppTestSupport {
 		waitFor(() -> main.getFragment(3).isVisible() && main.getFragment(0).isHidden());
 		assertNull(nextStarted());
 		// staff logs out: back on Home once; the tab picked after that stays on later resumes
+		settle();
 		mc.pause();
 		click(center, R.id.btn_logout);
 		mc.resume();
