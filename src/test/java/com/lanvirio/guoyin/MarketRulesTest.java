@@ -108,6 +108,7 @@ public class MarketRulesTest extends AppTestSupport {
 		((TabLayout) controller.get().findViewById(R.id.tabLayout)).getTabAt(6).select();
 		List<KLineEntity> weeks = bars(kChart(controller.get(), 6));
 		int n = weeks.size();
+		assertEquals(weeks.get(n - 1).datetime, DateUtils.DateFormat.format(kChart(controller.get(), 6).getFristDataTime()));
 		KChartDB db = new KChartDB("XAUUSD", "week");
 		assertEquals(n, db.getKs("2000-01-01 00:00", "2100-01-01 00:00").size());
 		KLineEntity marked = db.getKs(weeks.get(n - 2).datetime, weeks.get(n - 2).datetime).get(0);
@@ -121,6 +122,24 @@ public class MarketRulesTest extends AppTestSupport {
 		assertEquals(n, cached.size());
 		assertEquals(-1, cached.get(n - 2).closePrice, 0);
 		assertEquals(weeks.get(n - 1).datetime, cached.get(n - 1).datetime);
+	}
+
+	@Test
+	public void olderBarsKeepLoadingAfterSomeCameFromTheCache() {
+		for (int round = 0; round < 2; round++) {
+			ChartActivity chart = Robolectric.buildActivity(ChartActivity.class, goldChart()).setup().get();
+			((TabLayout) chart.findViewById(R.id.tabLayout)).getTabAt(5).select();
+			KChartView hours = kChart(chart, 5);
+			List<KLineEntity> bars = bars(hours);
+			// the second round's first drag is answered from the cache the first round filled
+			for (int drag = 0; drag <= round; drag++) {
+				int before = bars.size();
+				hours.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+				hours.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100000));
+				hours.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100000));
+				waitFor(() -> bars.size() > before);
+			}
+		}
 	}
 
 	@Test
@@ -187,6 +206,20 @@ public class MarketRulesTest extends AppTestSupport {
 		float expected = line.getWidth() * (float) (DateUtils.format2.parse(last.date).getTime() - first) / (end - start);
 		assertEquals(0, points.get(0).x, 0);
 		assertEquals(expected, last.x, 0.01);
+	}
+
+	@Test
+	public void timeLineWithoutPointsTakesALongPress() {
+		ChartActivity chart = Robolectric.buildActivity(ChartActivity.class, goldChart()).setup().get();
+		TimeChart line = chart.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.chart);
+		List<TimeLineEntity> points = field(line, "datas");
+		waitFor(() -> !points.isEmpty() && line.getWidth() > 0);
+		line.initData(Collections.emptyList(), field(line, "startTime"), field(line, "endTime"), "", "", 1950);
+		line.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		advance(1000);
+		line.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120));
+		assertTrue(drawnTexts(line).isEmpty());
+		line.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120));
 	}
 
 	@Test

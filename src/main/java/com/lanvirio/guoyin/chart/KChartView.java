@@ -68,10 +68,11 @@ public class KChartView extends BaseKChart {
     @Override
     public void onLeftSide() {
         // isRefreshing stops repeat requests while one is pending; only refreshCompelete clears
-        // it.
+        // it. It is set before the listener runs, since a load served from the cache completes
+        // within the call.
         if (!isRefreshing && refreshListener != null) {
-            refreshListener.onFooterRefresh(KChartView.this);
             isRefreshing = true;
+            refreshListener.onFooterRefresh(KChartView.this);
         }
     }
 
@@ -103,7 +104,9 @@ public class KChartView extends BaseKChart {
     public Date getFristDataTime() {
         if (!datas.isEmpty()) {
             try {
-                return DateUtils.longTimeFormat.parse(datas.get(datas.size() - 1).datetime);
+                String s = datas.get(datas.size() - 1).datetime;
+                // Date-only strings take the short format, as in getLastDataTime.
+                return s.length()==10?DateUtils.DateFormat.parse(s):DateUtils.longTimeFormat.parse(s);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

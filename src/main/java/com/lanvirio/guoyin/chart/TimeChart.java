@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Intraday line of trade price and average price; long press shows a crosshair on the nearest
@@ -118,6 +119,9 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
     }
 
     private void calculateSelectedX(float x) {
+        if (datas.isEmpty()) {
+            return;
+        }
         // Maps x to an index by scale, given points evenly spaced from 0 to the last x, rounding
         // to the nearest. With the last x at 300 and 4 points, x = 160 gives 160/300*3+0.5 = 2.1,
         // so index 2. A last x of 0 gives a divide by zero.
@@ -166,6 +170,11 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
             this.datas.addAll(data);
         }
 
+        if (datas.isEmpty()) {
+            // No points yet, e.g. before the first trade of the day: nothing to lay out.
+            invalidate();
+            return;
+        }
         Date dateStart;
         Date dateEnd;
         // timeall starts at 1 so a parse failure does not divide by zero; the points then all land
@@ -199,6 +208,7 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
 
         } catch (ParseException e) {
             e.printStackTrace();
+            timeallOffset = 0;
         }
         // Gap between points as a share of width: data span over session span, shared by the gaps
         // between the points. A full session of 241 points at w = 480 gives a gap of 2 px.
@@ -229,8 +239,9 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
         // The range is made the same size on both sides of valueStart, so the previous price sits
         // on the middle line.
         val = val > val2 ? val : val2;
-        // A 20% margin keeps the highest and lowest points off the edges.
-        float max = val * 1.2f;
+        // A 20% margin keeps the highest and lowest points off the edges; a flat line at valueStart
+        // gets 1% of valueStart, so the range is never zero.
+        float max = val > 0 ? val * 1.2f : valueStart * 0.01f;
         valueMax = valueStart + max;
         valueMin = valueStart - max;
         scaleY = h / (valueMax - valueMin);
@@ -311,7 +322,7 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
         canvas.translate(0, topPadding);
         canvas.scale(1, 1);
 
-        float space = h / gridRows;
+        float space = h / (float) gridRows;
         int i = 0;
         for (; i <= gridRows; i++) {
             canvas.drawLine(0, space * i, w, space * i, gridPaint);
@@ -331,7 +342,7 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
         canvas.drawText("" + floatToString(valueMin), 0, h, textPaint);
 
         float max = (valueMax - valueMin) / gridRows;
-        float space = h / gridRows;
+        float space = h / (float) gridRows;
         for (int i = 0; i <= gridRows; i++) {
             // Labels go from valueMax at the top down to valueMin; the top and bottom rows are
             // skipped here since those two values are already drawn.
@@ -362,7 +373,7 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
     public String floatToString(float value) {
         // Keeps four decimals, then drops trailing zeros and any trailing dot, so 3.5000 gives 3.5
         // and 12.0000 gives 12.
-        String reValue = String.format("%.4f", value);
+        String reValue = String.format(Locale.US, "%.4f", value);
         char lastChar = reValue.charAt(reValue.length() - 1);
         while (reValue.contains(".") && (lastChar == '0' || lastChar == '.')) {
             reValue = reValue.substring(0, reValue.length() - 1);
