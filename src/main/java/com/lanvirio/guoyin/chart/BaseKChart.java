@@ -18,6 +18,7 @@ import com.lanvirio.guoyin.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public abstract class BaseKChart extends RelativeLayout implements GestureDetector.OnGestureListener {
 
@@ -167,7 +168,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
                 startPoint = new PointF(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startSecondPoint = new PointF(event.getX(), event.getY());
+                startSecondPoint = new PointF(event.getX(1), event.getY(1));
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1) {
@@ -239,8 +240,9 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
             // When one finger lifts, the remaining pointer becomes the pan start so the
             // single-finger branch does not jump.
             case MotionEvent.ACTION_POINTER_UP:
-                startPoint.y = event.getY();
-                startPoint.x = event.getX();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                startPoint.y = event.getY(remaining);
+                startPoint.x = event.getX(remaining);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
@@ -249,6 +251,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                isLongPress = false;
                 invalidate();
                 break;
         }
@@ -452,14 +455,14 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
      */
     private void drawGird(Canvas canvas) {
         int i;
-        float rowSpace = kh / gridRows;
+        float rowSpace = kh / (float) gridRows;
         for (i = 0; i <= gridRows; i++) {
             canvas.drawLine(0, rowSpace * i, w, rowSpace * i, gridPaint);
         }
         canvas.drawLine(0, kh + kSpace, w, kh + kSpace, gridPaint);
         canvas.drawLine(0, kh + kSpace + childh, w, kh + kSpace + childh, gridPaint);
 
-        float columnSpace = w / gridColumns;
+        float columnSpace = w / (float) gridColumns;
         for (i = 0; i <= gridColumns; i++) {
             canvas.drawLine(columnSpace * i, 0, columnSpace * i, kh, gridPaint);
             canvas.drawLine(columnSpace * i, kh + kSpace, columnSpace * i, kh + kSpace + childh, gridPaint);
@@ -550,7 +553,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
         canvas.drawText(floatToString(displayKMax), 0, dp2px(9), textPaint);
         canvas.drawText(floatToString(displayKMin), 0, kh, textPaint);
         float rowValue = (displayKMax - displayKMin) / gridRows;
-        float rowSpace = kh / gridRows;
+        float rowSpace = kh / (float) gridRows;
         int i;
         for (i = 1; i < gridRows; i++) {
             String text = floatToString(displayKMin + (gridRows - i) * rowValue);
@@ -561,13 +564,13 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
         canvas.drawText(floatToString(displayChildMin), 0, kh + kSpace + childh, textPaint);
 
 
-        float columnSpace = w / gridColumns;
+        float columnSpace = w / (float) gridColumns;
         float y = kh + kSpace + childh + dp2px(9);
         i = 1;
         // When the data is narrower than the view, date labels start at the first column that has
         // data under it.
-        if (dataLen < w) {
-            i = (int) (gridColumns - dataLen / columnSpace) + 1;
+        if (dataLen < w / scaleX) {
+            i = (int) (gridColumns - dataLen * scaleX / columnSpace) + 1;
         }
         for (; i < gridColumns; i++) {
             // Each column label takes the index at that fraction of the visible range; with range
@@ -780,7 +783,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
      * 2.5 and 3.00000 becomes 3.
      */
     public String floatToString(float f) {
-        String s = String.format("%.5f", f);
+        String s = String.format(Locale.US, "%.5f", f);
         char c = s.charAt(s.length() - 1);
         while (s.contains(".") && (c == '0' || c == '.')) {
             s = s.substring(0, s.length() - 1);
@@ -794,10 +797,9 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
     更新数据
      */
     public void notifyLine() {
-        // Runs off the UI thread and writes point.x, the moving averages, dataLen and offsetX that
-        // onDraw reads, then asks for a redraw with postInvalidate since invalidate may only be
-        // called on the UI thread.
-        new Thread(new Runnable() {
+        // Posted to the UI thread, since it writes point.x, the moving averages, dataLen and offsetX
+        // that onDraw and the touch handling read, then asks for a redraw.
+        post(new Runnable() {
             @Override
             public void run() {
                 if (datas == null || datas.isEmpty()) {
@@ -851,7 +853,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
                 }
                 postInvalidate();
             }
-        }).start();
+        });
     }
 
     public void setShowDate(boolean showDate) {
