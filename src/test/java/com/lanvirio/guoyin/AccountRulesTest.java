@@ -20,6 +20,7 @@ import com.lanvirio.guoyin.ui.activity.ChangeInfoActivity;
 import com.lanvirio.guoyin.ui.activity.EditWarningActivity;
 import com.lanvirio.guoyin.ui.activity.ForgetPasswordActivity;
 import com.lanvirio.guoyin.ui.activity.RegisterActivity;
+import com.lanvirio.guoyin.ui.activity.ResetPasswordActivity;
 import com.lanvirio.guoyin.ui.activity.ScoreConvertActivity;
 import com.lanvirio.guoyin.utils.MD5Util;
 
@@ -106,6 +107,17 @@ public class AccountRulesTest extends AppTestSupport {
 		click(forget, R.id.bt_affirm);
 		waitForToast("验证码错误");
 		assertEquals(MD5Util.getStringMD5("123456"), password(id));
+	}
+
+	@Test
+	public void passwordResetsWaitForTheNewPassword() {
+		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+		type(forget, R.id.forget_phoneNumber, "13655551002");
+		type(forget, R.id.et_forget_authcode, "123456");
+		assertFalse(forget.findViewById(R.id.bt_affirm).isEnabled());
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class);
+		type(reset, R.id.forget_phoneNumber, "123456");
+		assertFalse(reset.findViewById(R.id.bt_affirm).isEnabled());
 	}
 
 	/** The exchange screen as the banner page's toCostWin opens it. */

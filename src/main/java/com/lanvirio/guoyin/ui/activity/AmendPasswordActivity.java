@@ -46,6 +46,7 @@ public class AmendPasswordActivity extends BaseActivity implements TextWatcher {
 
     private AuthCodeServer authCodeServer;
     private PasswordServer passwordServer;
+    private TimeCountUtil timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,14 @@ public class AmendPasswordActivity extends BaseActivity implements TextWatcher {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -139,8 +148,8 @@ public class AmendPasswordActivity extends BaseActivity implements TextWatcher {
 
 
     private void againAuthCode() {
-        TimeCountUtil util = new TimeCountUtil(this, 60000L, 1000L, btForgetAuthcode);
-        util.start();
+        timeCount = new TimeCountUtil(this, 60000L, 1000L, btForgetAuthcode);
+        timeCount.start();
         getAuthcode();
     }
 

@@ -44,6 +44,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
     private String newPassword;
     private String affPassword;
     private AuthCodeServer authCodeServer;
+    private TimeCountUtil timeCount;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,8 +96,12 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
     }
 
     private void againAuthCode() {
-        TimeCountUtil util = new TimeCountUtil(ForgetPasswordActivity.this, 60000, 1000, btForgetAuthcode);
-        util.start();
+        if (TextUtils.isEmpty(phone)) {
+            showToast("手机号码不能为空");
+            return;
+        }
+        timeCount = new TimeCountUtil(ForgetPasswordActivity.this, 60000, 1000, btForgetAuthcode);
+        timeCount.start();
         getAuthcode();
     }
 
@@ -114,9 +119,8 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
 
         newPassword = MD5Util.getStringMD5(pass);
         affPassword = MD5Util.getStringMD5(affPass);
-        if (!TextUtils.isEmpty(authcode) && !TextUtils.isEmpty(phone)
-                && !TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(affPassword))
-            btAffirm.setEnabled(true);
+        btAffirm.setEnabled(!TextUtils.isEmpty(authcode) && !TextUtils.isEmpty(phone)
+                && !TextUtils.isEmpty(pass) && !TextUtils.isEmpty(affPass));
     }
 
     @Override
@@ -156,5 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TextWatcher 
             passwordServer.cancelAllRequest();
         if (authCodeServer != null)
             authCodeServer.cancelAllRequest();
+        if (timeCount != null)
+            timeCount.cancel();
     }
 }

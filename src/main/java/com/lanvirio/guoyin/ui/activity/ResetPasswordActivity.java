@@ -40,6 +40,7 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher {
     private String number,authcode,newPassword,affPasswoed;
     private AuthCodeServer authCodeServer;
     private PasswordServer passwordServer;
+    private TimeCountUtil timeCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,10 +107,8 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher {
 
         newPassword = MD5Util.getStringMD5(Password);
         affPasswoed = MD5Util.getStringMD5(aff);
-        if (!TextUtils.isEmpty(authcode) && !TextUtils.isEmpty(newPassword) &&
-                !TextUtils.isEmpty(affPasswoed)){
-            btAffirm.setEnabled(true);
-        }
+        btAffirm.setEnabled(!TextUtils.isEmpty(authcode) && !TextUtils.isEmpty(Password) &&
+                !TextUtils.isEmpty(aff));
     }
 
     @Override
@@ -127,8 +126,8 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher {
      * 重新获取验证码
      */
     private void againAuthCode() {
-            TimeCountUtil util = new TimeCountUtil(this,60000L,1000L,btForgetAuthcode);
-            util.start();
+            timeCount = new TimeCountUtil(this,60000L,1000L,btForgetAuthcode);
+            timeCount.start();
             getAuthcode();
     }
 
@@ -155,6 +154,14 @@ public class ResetPasswordActivity extends BaseActivity implements TextWatcher {
                 hideProgressDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null){
+            timeCount.cancel();
+        }
     }
 
 }
