@@ -1,9 +1,10 @@
 /*
  * Splash screen that makes sure a GUID exists before MainActivity opens. When no GUID is stored,
  * initData creates a new one and uploads it, saves it on success and moves on to the main screen.
- * When a GUID already exists, a runnable posted in onCreate opens the main screen after three
- * seconds. isStart stops that timer from starting MainActivity a second time after the upload path
- * has already done so.
+ * A failed upload is tried again three seconds later. When a GUID already exists, a runnable
+ * posted in onCreate opens the main screen after three seconds. isStart stops that timer from
+ * starting MainActivity a second time after the upload path has already done so. Leaving the
+ * screen first removes what is still pending, so the main screen does not open after it.
  */
 package com.lanvirio.guoyin.ui.activity;
 
@@ -79,18 +80,32 @@ public class WelcomeActivity extends BaseActivity{
                     // leaves the stored value empty.
                     MyApplication.getUserinfo().setGuid(guid);
                     isStart = true;
+                    if (isFinishing())
+                        return;
                     startMainActivity();
                     finish();
                 }
 
                 @Override
                 public void onFailure(int resultCode, String errorText) {
-                    // A failed upload retries at once by calling initData again, which creates a
-                    // fresh GUID on each attempt.
-                    initData();
+                    // A failed upload retries three seconds later by calling initData again,
+                    // which creates a fresh GUID on each attempt.
+                    if (!isFinishing())
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                initData();
+                            }
+                        }, 3000);
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
