@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.base.lib.base.BaseActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.lanvirio.guoyin.ui.activity.ArticleDetailActivity;
 import com.lanvirio.guoyin.ui.activity.ArticleListActivity;
 import com.lanvirio.guoyin.ui.activity.AttentionListActivity;
@@ -118,6 +119,29 @@ public class NewsJobsTest extends AppTestSupport {
 		} finally {
 			StubServer.state().data.getAsJsonArray("news").remove(added);
 		}
+	}
+
+	/** C4 when the categories can't be loaded: an error page whose button loads them again. */
+	@Test
+	public void newsCategoriesFailThenRetry() {
+		JsonElement categories = StubServer.state().data.remove("newsCategories");
+		StubServer.state().data.add("newsCategories", new JsonPrimitive("broken"));
+		NewsMoreActivity more = start(NewsMoreActivity.class);
+		try {
+			waitFor(() -> retryButton(more) != null);
+		} finally {
+			StubServer.state().data.add("newsCategories", categories);
+		}
+		retryButton(more).performClick();
+		TabLayout tabs = more.findViewById(R.id.tabLayout);
+		waitFor(() -> tabs.getTabCount() == 2);
+	}
+
+	/** The button of the screen's error page while it shows, or null. */
+	private static View retryButton(Activity activity) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, "重新刷新", View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() || !found.get(0).isShown() ? null : found.get(0);
 	}
 
 	/** C5: tapping a news row opens the article: its caption as title and its body in the page. */

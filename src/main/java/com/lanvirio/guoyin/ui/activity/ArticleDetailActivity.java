@@ -83,6 +83,7 @@ public class ArticleDetailActivity extends BaseActivity {
             public void onSuccess(List<ArticleDetailEntity> response) {
 
                 if (response == null || response.isEmpty()) {
+                    showEmptyPage();
                     return;
                 }
 

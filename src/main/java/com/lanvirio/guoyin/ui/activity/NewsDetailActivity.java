@@ -114,6 +114,7 @@ public class NewsDetailActivity extends BaseActivity {
         // setIntent is required so initData reads the new extra instead of the id that started the
         // activity.
         setIntent(intent);
+        server.cancelAllRequest();
         initView();
         initData();
     }

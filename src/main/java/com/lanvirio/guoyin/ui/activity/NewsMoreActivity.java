@@ -94,6 +94,12 @@ public class NewsMoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(int resultCode, String errorText) {
+                showErrorPage(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        initData();
+                    }
+                });
             }
         });
     }
