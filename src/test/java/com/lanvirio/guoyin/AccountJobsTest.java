@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -649,6 +650,13 @@ public class AccountJobsTest extends AppTestSupport {
 		row(lv, 0).performClick();
 		forResult(list, EditWarningActivity.class, edit -> click(edit, R.id.bt_delete));
 		assertTrue(stored.isEmpty());
+		// once the list is reloaded empty, the deleted value no longer alerts
+		settle();
+		int shown = ShadowDialog.getShownDialogs().size();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MarketService.ACTION)
+				.putExtra("data", MarketService.getData("{'Name':'XAUUSD','buy':2200,'sell':2200.5,'time':'2026-12-18 10:00:00','ext':''}")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -56,8 +56,8 @@ public class WarningListActivity extends BaseActivity {
     private WarningListServer server;
     private WarningAdapter mAdapter;
     /**
-     * Holds the last non-empty response; it stays null until one arrives, and the receiver passes
-     * it to checkValue as it is.
+     * Holds the last response, so an empty reload leaves nothing to check; it stays null until one
+     * arrives, and the receiver passes it to checkValue as it is.
      */
     private List<WarningEntity> warnings;
 
@@ -119,14 +119,13 @@ public class WarningListActivity extends BaseActivity {
         server.getWarningList(id, new Callback<List<WarningEntity>>() {
             @Override
             public void onSuccess(List<WarningEntity> response) {
-                // A null or empty response shows the empty page and leaves both warnings and the
-                // adapter unchanged.
+                // A null or empty response shows the empty page and leaves the adapter unchanged.
+                warnings = response;
                 if (response == null || response.isEmpty()) {
                     showEmptyPage(null, "", "暂无预警值");
                 } else {
                     showContentPage();
                     mAdapter.addHeadData(response);
-                    warnings = response;
                     // String concatenation turns a null value into the text "null" before the
                     // check.
                     WarningUtils.checkValue(warnings, "" + value, WarningListActivity.this, new WarningUtils.WarningCallback() {
