@@ -437,6 +437,13 @@ public class AccountJobsTest extends AppTestSupport {
 		click(add, R.id.rl_address);
 		pickRegion(2, 1, 1);
 		assertEquals("广东省深圳市罗湖区", text(add, R.id.address_tv));
+		// a failed add keeps the form open to try again
+		JsonObject user = StubServer.state().users.remove("9012");
+		click(add, R.id.bt_add);
+		waitForToast("添加失败");
+		assertFalse(add.isFinishing());
+		assertTrue(add.findViewById(R.id.bt_add).isEnabled());
+		StubServer.state().users.put("9012", user);
 		click(add, R.id.bt_add);
 		waitForToast("添加地址成功");
 		assertTrue(add.isFinishing());
@@ -507,7 +514,7 @@ public class AccountJobsTest extends AppTestSupport {
 		advance(100);
 		banner.getChildAt(0).performClick();
 		BannerDetailActivity page = next(BannerDetailActivity.class);
-		waitFor(() -> shadowOf(page.<WebView>findViewById(R.id.web_deatil)).getLastLoadData() != null);
+		waitFor(() -> shadowOf(page.<WebView>findViewById(R.id.web_deatil)).getLastLoadDataWithBaseURL() != null);
 		return page;
 	}
 
@@ -531,7 +538,7 @@ public class AccountJobsTest extends AppTestSupport {
 		logIn("13655550015");
 		BannerDetailActivity page = openBanner();
 		assertEquals("积分兑好礼", text(page, R.id.tv_title));
-		assertTrue(shadowOf(page.<WebView>findViewById(R.id.web_deatil)).getLastLoadData().data.contains("toCostWin('金条纪念品',300,'g1')"));
+		assertTrue(shadowOf(page.<WebView>findViewById(R.id.web_deatil)).getLastLoadDataWithBaseURL().data.contains("toCostWin('金条纪念品',300,'g1')"));
 		assertEquals(true, js(page, "toIsLogin"));
 		js(page, "toCostWin", "金条纪念品", 300, "g1");
 		ScoreConvertActivity convert = next(ScoreConvertActivity.class);
@@ -577,15 +584,23 @@ public class AccountJobsTest extends AppTestSupport {
 		waitFor(() -> main.getFragment(3).isVisible() && main.getFragment(0).isHidden());
 	}
 
+	/** The page is loaded whole: as a data: URL it would end at a '#' and take '%' as an escape. */
 	@Test
 	public void a15About() {
-		logIn("13800000000");
-		click(start(MyCenterActivity.class), R.id.rl_about);
-		AboutActivity about = next(AboutActivity.class);
-		WebView web = about.findViewById(R.id.web_view);
-		waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.endsWith(StubServer.state().data.get("about").getAsString()));
-		assertEquals("关于我们", text(about, R.id.tv_title));
+		String given = StubServer.state().data.get("about").getAsString(), page = given + "<p style=\"color:#c00\">手续费 0.5%</p>";
+		StubServer.state().data.addProperty("about", page);
+		try {
+			logIn("13800000000");
+			click(start(MyCenterActivity.class), R.id.rl_about);
+			AboutActivity about = next(AboutActivity.class);
+			WebView web = about.findViewById(R.id.web_view);
+			waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+			assertNull(shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+			assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(page));
+			assertEquals("关于我们", text(about, R.id.tv_title));
+		} finally {
+			StubServer.state().data.addProperty("about", given);
+		}
 	}
 
 	@Test

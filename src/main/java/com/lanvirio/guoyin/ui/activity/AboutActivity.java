@@ -66,8 +66,9 @@ public class AboutActivity extends BaseActivity {
                         "    </style>\n" +
                         "</head>";
 
-                // Passing a null encoding makes loadData treat the data as plain text, not Base64.
-                webView.loadData(head + response, "text/html; charset=UTF-8", null);
+                // Loaded with a base URL rather than as a data: URL, so a '#' or '%' in the page
+                // is kept as text instead of ending or escaping the URL.
+                webView.loadDataWithBaseURL(null, head + response, "text/html", "UTF-8", null);
             }
 
             @Override

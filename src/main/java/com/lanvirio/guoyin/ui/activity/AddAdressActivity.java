@@ -170,13 +170,13 @@ public class AddAdressActivity extends BaseActivity implements TextWatcher {
                     @Override
                     public void onSuccess(String response) {
                         showToast("添加地址成功");
+                        finish();
                     }
 
                     @Override
                     public void onFailure(int resultCode, String errorText) {
-                        // After a failure the add button stays disabled, though onFinish closes
-                        // the screen anyway.
-                        btAdd.setEnabled(false);
+                        // The form stays open with the add button enabled, so the user can try
+                        // again.
                         showToast("添加失败");
                         hideProgressDialog();
                     }
@@ -185,7 +185,6 @@ public class AddAdressActivity extends BaseActivity implements TextWatcher {
                     public void onFinish() {
                         super.onFinish();
                         hideProgressDialog();
-                        finish();
                     }
 
                 });

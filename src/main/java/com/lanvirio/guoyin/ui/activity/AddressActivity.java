@@ -104,9 +104,13 @@ public class AddressActivity extends BaseActivity {
         address_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    final Intent intent = new Intent(AddressActivity.this, ScoreConvertActivity.class);
-                    intent.putExtra("addressEntity", (Parcelable) list.get(position));
-                    startActivity(intent);
+                if (isSelect) {
+                    // Hands the tapped address back to the screen that asked for it.
+                    final Intent intent = new Intent();
+                    intent.putExtra("data", (Parcelable) addressAdapter.getItem(position));
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
 
             }
         });

@@ -70,7 +70,8 @@ public class BannerDetailActivity extends BaseActivity {
                     showContentPage();
                     //标题
                     mTitleView.setTitleText(response.get(0).getBannerTitle());
-                    webView.loadData("<head>\n" +
+                    initJS();
+                    webView.loadDataWithBaseURL(null, "<head>\n" +
                             "    <style type=\"text/css\">\n" +
                             "    img {\n" +
                             "        max-width:100%;\n" +
@@ -99,8 +100,7 @@ public class BannerDetailActivity extends BaseActivity {
                             "}\n" +
                             "\n" +
                             "</script>"
-                            +response.get(0).getBannerDetails(), "text/html; charset=UTF-8",null);
-                    initJS();
+                            +response.get(0).getBannerDetails(), "text/html", "UTF-8", null);
                 }
 
             }

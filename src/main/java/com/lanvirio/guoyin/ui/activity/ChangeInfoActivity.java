@@ -146,6 +146,7 @@ public class ChangeInfoActivity extends BaseActivity {
                         encodeString = "";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传头像失败");
                     }
                 }
 
