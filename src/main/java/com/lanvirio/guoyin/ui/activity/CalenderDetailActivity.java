@@ -93,6 +93,10 @@ public class CalenderDetailActivity extends BaseActivity {
         server.getDetail(data.Guid, new Callback<List<CalenderDetailEntity>>() {
             @Override
             public void onSuccess(List<CalenderDetailEntity> response) {
+                if (response == null || response.isEmpty()) {
+                    showToast("暂无数据");
+                    return;
+                }
                 // Each text view takes one string field of the record, for example Name fills the
                 // title view and Author fills organizationTv.
                 tatle.setText(response.get(0).Name);
