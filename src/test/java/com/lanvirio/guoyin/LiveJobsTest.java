@@ -45,6 +45,7 @@ import com.lanvirio.guoyin.ui.activity.MainActivity;
 import com.lanvirio.guoyin.ui.activity.NewsDetailActivity;
 import com.lanvirio.guoyin.ui.activity.ServiceChatActivity;
 import com.lanvirio.guoyin.ui.entity.LiveAnalystEntity;
+import com.lanvirio.guoyin.ui.entity.ServiceUserEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,8 +62,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import stub.HubServer;
@@ -263,6 +266,18 @@ public class LiveJobsTest extends AppTestSupport {
 		waitFor(() -> said("为什么禁言我") != null);
 	}
 
+	/** A new intent for the open room rebuilds its hub; once the room closes, none of its connections is left open. */
+	@Test
+	public void roomGivenANewIntentLeavesNoConnectionOpen() {
+		Set<String> before = roomConnections();
+		LiveDetailActivity room = openRoom(0);
+		ActivityController<?> c = opened.remove(opened.size() - 1);
+		c.newIntent(room.getIntent());
+		waitFor(() -> room.findViewById(R.id.tv_connect).getVisibility() == View.GONE);
+		c.pause().stop().destroy();
+		waitFor(() -> before.containsAll(roomConnections()));
+	}
+
 	/** Mute end time: only a mute naming this room and the logged-in user counts, for info seconds. */
 	@Test
 	public void muteAppliesToThisRoomAndUserOnly() {
@@ -374,6 +389,28 @@ public class LiveJobsTest extends AppTestSupport {
 		click(chat, R.id.btn_send);
 		waitFor(() -> chatRows(rows).contains(">身份证即可"));
 		assertEquals("2002", kept("身份证即可").get("reciverId").getAsString());
+	}
+
+	/** A send tapped before the chat service's binding has arrived is refused with a notice; once bound, it goes. */
+	@Test
+	public void staffSendsBeforeTheChatServiceIsBound() {
+		staffCustomerList();
+		ServiceUserEntity customer = new ServiceUserEntity();
+		customer.Id = 2002;
+		customer.Name = "王晓";
+		customer.online = "1";
+		ActivityController<ServiceChatActivity> c = Robolectric.buildActivity(ServiceChatActivity.class,
+				new Intent(app(), ServiceChatActivity.class).putExtra("data", customer)).create();
+		opened.add(c);
+		ServiceChatActivity chat = c.get();
+		type(chat, R.id.et_content, "您好");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("无法发送信息，请检查网络是否正常！", toast());
+		assertEquals("您好", text(chat, R.id.et_content));
+		c.start().resume().visible();
+		waitFor(() -> chat.findViewById(R.id.tv_connect).getVisibility() == View.GONE);
+		click(chat, R.id.btn_send);
+		assertEquals("", text(chat, R.id.et_content));
 	}
 
 	@Test
@@ -656,6 +693,27 @@ public class LiveJobsTest extends AppTestSupport {
 		try {
 			return ChatDB.getDbManager().selector(ChatHubEntity.class).where("info", "=", info).findFirst();
 		} catch (DbException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Ids of the stand-in's open connections to the live-room hub (GroupHumChat). */
+	@SuppressWarnings("unchecked")
+	private static Set<String> roomConnections() {
+		try {
+			Field f = HubServer.class.getDeclaredField("CONNECTIONS");
+			f.setAccessible(true);
+			Set<String> l = new HashSet<>();
+			synchronized (HubServer.class) {
+				for (Map.Entry<String, Object> e : ((Map<String, Object>) f.get(null)).entrySet()) {
+					Field hubs = e.getValue().getClass().getDeclaredField("hubs");
+					hubs.setAccessible(true);
+					if (((Set<String>) hubs.get(e.getValue())).contains("grouphumchat")) l.add(e.getKey());
+				}
+			}
+			l.removeIf(id -> !HubServer.isConnected(id));
+			return l;
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -314,7 +314,7 @@ public class CustomerChatActivity extends BaseChatActivity implements
 
         } else {
 
-            if(number.equals("")){
+            if(number == null || number.equals("")){
 
                 MaterialDialog dialog = new MaterialDialog.Builder(this)
                         .title("提示")
@@ -342,7 +342,7 @@ public class CustomerChatActivity extends BaseChatActivity implements
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(data!=null)
-                        callPhone(data.customerServicePhone);
+                        whetherCallPhone(data.customerServicePhone);
 
                 } else {
                     showToast("没有获得拨打电话的权限");

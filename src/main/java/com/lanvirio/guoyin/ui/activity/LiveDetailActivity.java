@@ -164,6 +164,12 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
             }
         });
         analystServer = new AnalystServer();
+        // onNewIntent runs this again: the hub it holds is stopped before being replaced.
+        if (hub != null) {
+            hub.setMsgListener(null);
+            hub.setHubConnectListener(null);
+            hub.stop();
+        }
         hub = new LiveHub(this);
         hub.setMsgListener(this);
         hub.setHubConnectListener(this);
@@ -656,6 +662,8 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
                                     }
                                 })
                                 .inputType(InputType.TYPE_CLASS_NUMBER)
+                                // At most 7 digits, so the minutes in seconds still fit an int.
+                                .inputRange(1, 7)
                                 .positiveText("确定")
                                 .negativeText("取消")
                                 .title("禁言")

@@ -57,8 +57,8 @@ public class ServiceChatActivity extends BaseChatActivity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 binder = (ChatService.ChatBinder) service;
-                // hub is only assigned here or on a CONNECTED broadcast; until then sendMsg would
-                // dereference null.
+                // hub is only assigned here or on a CONNECTED broadcast; until then sendMsg refuses
+                // to send.
                 hub = binder.getHub();
                 if (hub.isConnected()) {
                     tvConnect.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class ServiceChatActivity extends BaseChatActivity {
 
     private void sendMsg() {
         // Sending is refused while the hub is disconnected, even for the HTTP offline path.
-        if (!hub.isConnected()) {
+        if (hub == null || !hub.isConnected()) {
             showToast("无法发送信息，请检查网络是否正常！");
             return;
         }
