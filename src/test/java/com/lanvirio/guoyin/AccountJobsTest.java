@@ -477,6 +477,12 @@ public class AccountJobsTest extends AppTestSupport {
 		type(edit, R.id.et_particular, "二号");
 		click(edit, R.id.rl_address);
 		pickRegion(1);
+		// a failed update keeps the form open to try again
+		StubServer.state().addresses.get("9013").remove(a);
+		click(edit, R.id.bt_update);
+		waitForToast("修改失败");
+		assertFalse(edit.isFinishing());
+		StubServer.state().addresses.get("9013").add(a);
 		click(edit, R.id.bt_update);
 		waitForToast("修改地址成功");
 		assertTrue(edit.isFinishing());

@@ -151,9 +151,9 @@ public class NewsJobsTest extends AppTestSupport {
 		waitFor(() -> titles(page(more, 0)).size() == 2);
 		rows(page(more, 0)).get(1).performClick();
 		NewsDetailActivity detail = open(NewsDetailActivity.class);
-		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadData() != null);
+		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
 		assertEquals("美联储维持利率不变", title(detail));
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadData().data.contains("美联储宣布维持基准利率不变"));
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("美联储宣布维持基准利率不变"));
 	}
 
 	/** C6: an analyst opens 我的文章 from My center: their articles, newest first. */
@@ -171,10 +171,10 @@ public class NewsJobsTest extends AppTestSupport {
 		ArticleListActivity list = myArticles();
 		rows(list.findViewById(R.id.listView)).get(1).performClick();
 		ArticleDetailActivity article = open(ArticleDetailActivity.class);
-		waitFor(() -> shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadData() != null);
+		waitFor(() -> shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL() != null);
 		assertEquals("黄金中线展望", text(article, R.id.tv_title_name));
 		assertEquals("2024-03-18 09:00", text(article, R.id.tv_datetime));
-		assertTrue(shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadData().data.contains("中线看涨"));
+		assertTrue(shadowOf((WebView) article.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("中线看涨"));
 	}
 
 	/** C8: My center 我的关注 lists the followed analysts; tapping one opens their live room. */

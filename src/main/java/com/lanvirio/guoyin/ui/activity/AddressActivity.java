@@ -110,6 +110,10 @@ public class AddressActivity extends BaseActivity {
                     intent.putExtra("data", (Parcelable) addressAdapter.getItem(position));
                     setResult(RESULT_OK, intent);
                     finish();
+                } else {
+                    final Intent intent = new Intent(AddressActivity.this, ScoreConvertActivity.class);
+                    intent.putExtra("addressEntity", (Parcelable) list.get(position));
+                    startActivity(intent);
                 }
 
             }

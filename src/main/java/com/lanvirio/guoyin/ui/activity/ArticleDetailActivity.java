@@ -88,13 +88,13 @@ public class ArticleDetailActivity extends BaseActivity {
                 }
 
                 showContentPage();
-                webView.loadData("<head>\n" +
+                webView.loadDataWithBaseURL(null, "<head>\n" +
                         "    <style type=\"text/css\">\n" +
                         "    img {\n" +
                         "        max-width:100%;\n" +
                         "    }\n" +
                         "    </style>\n" +
-                        "</head>" + response.get(0).articleContent, "text/html; charset=UTF-8", null);
+                        "</head>" + response.get(0).articleContent, "text/html", "UTF-8", null);
             }
 
             @Override

@@ -71,15 +71,15 @@ public class NewsDetailActivity extends BaseActivity {
                 }
                 showContentPage();
                 mTitleView.setTitleText(response.get(0).infoCaption);
-                // A small style block is prepended so images never exceed the view width; the
-                // encoding argument is null, while the charset is given in the MIME type.
-                webView.loadData("<head>\n" +
+                // A small style block is prepended so images never exceed the view width. Loaded
+                // with a base URL rather than as a data: URL, so a '#' or '%' in the page is kept.
+                webView.loadDataWithBaseURL(null, "<head>\n" +
                         "    <style type=\"text/css\">\n" +
                         "    img {\n" +
                         "        max-width:100%;\n" +
                         "    }\n" +
                         "    </style>\n" +
-                        "</head>" + response.get(0).infoContent, "text/html; charset=UTF-8", null);
+                        "</head>" + response.get(0).infoContent, "text/html", "UTF-8", null);
             }
 
             @Override

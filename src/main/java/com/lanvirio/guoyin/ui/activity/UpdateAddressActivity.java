@@ -3,9 +3,9 @@
  * it, one shared text watcher copies the four edit boxes into string fields, and a region dialog
  * fills the province, city and district fields. On the update button every field left empty falls
  * back to the entity's stored value, and the merged map is sent through AddAddressServer. The
- * screen then finishes from the request's onFinish callback. The update button starts disabled and
- * is enabled only in initData, when a captured string or region field is already non-empty at that
- * point.
+ * screen finishes once the update succeeds and stays open after a failure. The update button
+ * starts disabled and is enabled only in initData, when a captured string or region field is
+ * already non-empty at that point.
  */
 package com.lanvirio.guoyin.ui.activity;
 
@@ -199,23 +199,18 @@ public class UpdateAddressActivity extends BaseActivity implements TextWatcher{
                     @Override
                     public void onSuccess(String response) {
                        showToast("修改地址成功");
+                       finish();
                     }
 
                     @Override
                     public void onFailure(int resultCode, String errorText) {
-                        // The button is disabled here and again in onFinish, so it cannot send a
-                        // second request while the screen closes.
-                        btUpdate.setEnabled(false);
+                        // The form stays open with the button enabled, so the user can try again.
                         showToast("修改失败");
                     }
 
                     @Override
                     public void onFinish() {
-                        // The activity is finished from onFinish rather than from onSuccess, so
-                        // closing the screen does not depend on the success branch being reached.
                         super.onFinish();
-                        btUpdate.setEnabled(false);
-                        finish();
                     }
                 });
             }
