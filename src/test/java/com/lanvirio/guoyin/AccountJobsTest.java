@@ -333,7 +333,11 @@ public class AccountJobsTest extends AppTestSupport {
 		click(center, R.id.rl_article);
 		assertEquals("2001", next(ArticleListActivity.class).getIntent().getStringExtra("id"));
 		click(center, R.id.rl_live);
-		next(LiveDetailActivity.class);
+		// The room itself is driven in LiveJobsTest; started here without waiting for it, its smooth
+		// scroll to the newest message once hung the run, waiting on a clock the test never moves.
+		final Intent[] live = {null};
+		waitFor(() -> (live[0] = nextStarted()) != null);
+		assertEquals(LiveDetailActivity.class.getName(), live[0].getComponent().getClassName());
 	}
 
 	/** Taps the item of the list dialog showing last. */
