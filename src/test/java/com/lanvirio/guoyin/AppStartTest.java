@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.base.lib.base.BaseActivity;
-import com.base.lib.net.OkHttpHttpRequestCore;
 import com.lanvirio.guoyin.ui.MyApplication;
 import com.lanvirio.guoyin.ui.activity.AboutActivity;
 import com.lanvirio.guoyin.ui.activity.MainActivity;
 import com.lanvirio.guoyin.ui.activity.WelcomeActivity;
 import com.sun.net.httpserver.HttpServer;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -77,10 +74,8 @@ public class AppStartTest extends AppTestSupport {
 	}
 
 	/** Sends the app's HTTP through the given port from now on, closing the connections it keeps. */
-	private static void proxyTo(int port) throws Exception {
+	private static void proxyTo(int port) {
 		System.setProperty("http.proxyPort", String.valueOf(port));
-		Method client = OkHttpHttpRequestCore.class.getDeclaredMethod("getClient");
-		client.setAccessible(true);
-		((OkHttpClient) client.invoke(null)).connectionPool().evictAll();
+		client().connectionPool().evictAll();
 	}
 }

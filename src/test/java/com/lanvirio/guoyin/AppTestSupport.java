@@ -84,15 +84,20 @@ public abstract class AppTestSupport {
 
 	/** Waits until every HTTP call the app made has answered and its result has run on the main looper. */
 	protected static void settle() {
+		Dispatcher calls = client().dispatcher();
+		waitFor(() -> calls.runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The OkHttp client every request of the app goes through. */
+	protected static OkHttpClient client() {
 		try {
 			Method client = OkHttpHttpRequestCore.class.getDeclaredMethod("getClient");
 			client.setAccessible(true);
-			Dispatcher calls = ((OkHttpClient) client.invoke(null)).dispatcher();
-			waitFor(() -> calls.runningCallsCount() == 0);
+			return (OkHttpClient) client.invoke(null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets delayed main-looper tasks run as if the given time had passed. */
