@@ -126,15 +126,15 @@ public class MarketService extends Service implements BaseHub.HubConnectListener
                 @Override
                 public void run() {
 
-                    String a="";
+                    String data="";
                     try {
-                        a = args.getString(0);
+                        data = args.getString(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    Log.i("行情数据",a);
-                    MarketHubEntity entity = MarketService.getData(a);
+                    Log.i("行情数据",data);
+                    MarketHubEntity entity = MarketService.getData(data);
 
                     if(entity != null) {
                         Intent intent = new Intent();
