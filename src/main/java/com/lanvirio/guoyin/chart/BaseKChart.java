@@ -151,7 +151,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The available height after paddings and the gap is split 3:1 between the K chart and the
-        // child chart; for 415 px with 15, 15 and 30 px that gives 356 - wait, 355 px: kh 266 and
+        // child chart; for 415 px with 15, 15 and 30 px that gives 355 px: kh 266 and
         // childh 88.
         int displayh = h - topPadding - bottomPadding - kSpace;
         kh = (int) (displayh * 0.75f);
