@@ -614,7 +614,7 @@ public abstract class BaseKChart extends RelativeLayout implements GestureDetect
             if (x + w > this.w) {
                 x = this.w - w;
             }
-            canvas.drawRect(x - w, 0, x + w, (float) dp2px(10), backgroundPaint);
+            canvas.drawRect(x - w, 0, x + w, dp2px(10), backgroundPaint);
             canvas.drawText(text, x - w, y, textPaint);
 
             text = point.closePrice + "";
