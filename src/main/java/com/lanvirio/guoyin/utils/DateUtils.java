@@ -22,20 +22,16 @@ public class DateUtils {
 
     public static String getLongDate(){
         Date d = new Date();
-        String dateString = longTimeFormat.format(d);
-        return dateString;
+        return longTimeFormat.format(d);
     }
 
     public static String getShortDate(){
         Date d = new Date();
-        String dateString = shortTimeFormat.format(d);
-        return dateString;
+        return shortTimeFormat.format(d);
     }
 
     public static String toDate(String time){
-        String date = time;
-        String lastTime = date;
-        return lastTime;
+        return time;
     }
 
     public static String toTime(String timeStr){
