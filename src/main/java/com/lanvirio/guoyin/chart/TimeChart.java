@@ -341,12 +341,12 @@ public class TimeChart extends View implements GestureDetector.OnGestureListener
         canvas.drawText(floatToString(valueMax), 0, dp2px(10), textPaint);
         canvas.drawText("" + floatToString(valueMin), 0, h, textPaint);
 
-        float max = (valueMax - valueMin) / gridRows;
+        float rowValue = (valueMax - valueMin) / gridRows;
         float space = h / (float) gridRows;
         for (int i = 0; i <= gridRows; i++) {
             // Labels go from valueMax at the top down to valueMin; the top and bottom rows are
             // skipped here since those two values are already drawn.
-            String text = floatToString((gridRows - i) * max + valueMin);
+            String text = floatToString((gridRows - i) * rowValue + valueMin);
             if (i >= 1 && i < gridRows) {
                 canvas.drawText(text, 0, (space * i) + dp2px(4), textPaint);
             }
