@@ -112,9 +112,9 @@ public class MyReceiver extends BroadcastReceiver {
             }
             // This intent is shared by the "group", "singlechat" and "groupchat" branches; only
             // its target class differs.
-            final Intent intentB = new Intent();
-            intentB.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            final String finalId1 = id;
+            final Intent openIntent = new Intent();
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            final String finalId = id;
             // The news fetch serves only as a check that the item can be loaded; the list returned
             // is ignored and only the id is passed on.
             if ("news".equals(type)) {
@@ -128,7 +128,7 @@ public class MyReceiver extends BroadcastReceiver {
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setClass(context, NewsDetailActivity.class);
-                        intent.putExtra("id", finalId1);
+                        intent.putExtra("id", finalId);
                         context.startActivity(intent);
                     }
 
@@ -140,8 +140,8 @@ public class MyReceiver extends BroadcastReceiver {
                 });
             }
             if ("group".equals(type)) {
-                intentB.setClass(context, MainActivity.class);
-                context.startActivity(intentB);
+                openIntent.setClass(context, MainActivity.class);
+                context.startActivity(openIntent);
                 // The static instance may be null if MainActivity is not alive yet; in that case
                 // the live-tab switch is skipped and the activity opens on its default view.
                 MainActivity mainActivity = MainActivity.getActivity();
@@ -156,15 +156,15 @@ public class MyReceiver extends BroadcastReceiver {
                 // opens the customer chat screen.
                 if (MyApplication.getUserinfo().isLogined() && MyApplication.getUserinfo().isService()) {
 
-                    intentB.setClass(context, MainActivity.class);
-                    context.startActivity(intentB);
+                    openIntent.setClass(context, MainActivity.class);
+                    context.startActivity(openIntent);
                     MainActivity mainActivity = MainActivity.getActivity();
                     if (mainActivity != null) {
                         mainActivity.setToService();
                     }
                 } else {
-                    intentB.setClass(context, CustomerChatActivity.class);
-                    context.startActivity(intentB);
+                    openIntent.setClass(context, CustomerChatActivity.class);
+                    context.startActivity(openIntent);
                 }
             }
             if ("groupchat".equals(type)) {
@@ -178,11 +178,11 @@ public class MyReceiver extends BroadcastReceiver {
                         // and no message is shown.
                         if (response != null && !response.isEmpty()) {
 
-                            intentB.setClass(context, LiveDetailActivity.class);
+                            openIntent.setClass(context, LiveDetailActivity.class);
 
                             // Only the first entry is handed to the live screen.
-                            intentB.putExtra("data", response.get(0));
-                            context.startActivity(intentB);
+                            openIntent.putExtra("data", response.get(0));
+                            context.startActivity(openIntent);
 
                         }
 
