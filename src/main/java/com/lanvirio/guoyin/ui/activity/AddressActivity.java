@@ -3,7 +3,6 @@ package com.lanvirio.guoyin.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -107,12 +106,12 @@ public class AddressActivity extends BaseActivity {
                 if (isSelect) {
                     // Hands the tapped address back to the screen that asked for it.
                     final Intent intent = new Intent();
-                    intent.putExtra("data", (Parcelable) addressAdapter.getItem(position));
+                    intent.putExtra("data", addressAdapter.getItem(position));
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     final Intent intent = new Intent(AddressActivity.this, ScoreConvertActivity.class);
-                    intent.putExtra("addressEntity", (Parcelable) list.get(position));
+                    intent.putExtra("addressEntity", list.get(position));
                     startActivity(intent);
                 }
 

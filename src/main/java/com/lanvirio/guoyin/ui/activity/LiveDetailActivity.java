@@ -643,7 +643,7 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
                 switch (index) {
                     case 0:
                         // Asks the hub to hide the message with this row's infoGuid in this room.
-                        hub.hideMsg(((LiveHubEntity) mAdapter.getItem(position)).infoGuid, data.liveId);
+                        hub.hideMsg(mAdapter.getItem(position).infoGuid, data.liveId);
                         break;
                     case 1:
                         MaterialDialog dialog = new MaterialDialog.Builder(LiveDetailActivity.this)
@@ -651,7 +651,7 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
                                     @Override
                                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                         String min = input.toString().toString();
-                                        LiveHubEntity entity = (LiveHubEntity) mAdapter.getItem(position);
+                                        LiveHubEntity entity = mAdapter.getItem(position);
                                         if (entity.SendId.equals(data.analyster.userId)) {
                                             showToast("不能禁言自己");
                                             return;

@@ -14,23 +14,23 @@ public class RegisterActivity$$ViewBinder<T extends com.lanvirio.guoyin.ui.activ
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_phone_number, "field 'etPhoneNumber'");
-    target.etPhoneNumber = (EditText) finder.castView(view, R.id.et_phone_number, "field 'etPhoneNumber'");
+    target.etPhoneNumber = finder.castView(view, R.id.et_phone_number, "field 'etPhoneNumber'");
     view = finder.findRequiredView(source, R.id.et_auth_code, "field 'etAuthCode'");
-    target.etAuthCode = (EditText) finder.castView(view, R.id.et_auth_code, "field 'etAuthCode'");
+    target.etAuthCode = finder.castView(view, R.id.et_auth_code, "field 'etAuthCode'");
     view = finder.findRequiredView(source, R.id.et_password_register, "field 'PasswordRegister'");
-    target.PasswordRegister = (EditText) finder.castView(view, R.id.et_password_register, "field 'PasswordRegister'");
+    target.PasswordRegister = finder.castView(view, R.id.et_password_register, "field 'PasswordRegister'");
     view = finder.findRequiredView(source, R.id.et_affirm_password_register, "field 'affirmPassword'");
-    target.affirmPassword = (EditText) finder.castView(view, R.id.et_affirm_password_register, "field 'affirmPassword'");
+    target.affirmPassword = finder.castView(view, R.id.et_affirm_password_register, "field 'affirmPassword'");
     view = finder.findRequiredView(source, R.id.bt_register, "field 'btRegister'");
-    target.btRegister = (Button) finder.castView(view, R.id.bt_register, "field 'btRegister'");
+    target.btRegister = finder.castView(view, R.id.bt_register, "field 'btRegister'");
     view = finder.findRequiredView(source, R.id.auth_code, "field 'authCode'");
-    target.authCode = (Button) finder.castView(view, R.id.auth_code, "field 'authCode'");
+    target.authCode = finder.castView(view, R.id.auth_code, "field 'authCode'");
     view = finder.findRequiredView(source, R.id.bt_guide, "field 'btGuide'");
-    target.btGuide = (CheckBox) finder.castView(view, R.id.bt_guide, "field 'btGuide'");
+    target.btGuide = finder.castView(view, R.id.bt_guide, "field 'btGuide'");
     view = finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete'");
-    target.ivDelete = (ImageView) finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
+    target.ivDelete = finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
     view = finder.findRequiredView(source, R.id.et_nickname, "field 'nickName'");
-    target.nickName = (EditText) finder.castView(view, R.id.et_nickname, "field 'nickName'");
+    target.nickName = finder.castView(view, R.id.et_nickname, "field 'nickName'");
   }
 
   @Override public void unbind(T target) {

@@ -12,15 +12,15 @@ public class ResetPasswordActivity$$ViewBinder<T extends com.lanvirio.guoyin.ui.
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.forget_phoneNumber, "field 'forgetPhoneNumber'");
-    target.forgetPhoneNumber = (EditText) finder.castView(view, R.id.forget_phoneNumber, "field 'forgetPhoneNumber'");
+    target.forgetPhoneNumber = finder.castView(view, R.id.forget_phoneNumber, "field 'forgetPhoneNumber'");
     view = finder.findRequiredView(source, R.id.bt_forget_authcode, "field 'btForgetAuthcode'");
-    target.btForgetAuthcode = (Button) finder.castView(view, R.id.bt_forget_authcode, "field 'btForgetAuthcode'");
+    target.btForgetAuthcode = finder.castView(view, R.id.bt_forget_authcode, "field 'btForgetAuthcode'");
     view = finder.findRequiredView(source, R.id.et_new_passwoed, "field 'etNewPasswoed'");
-    target.etNewPasswoed = (EditText) finder.castView(view, R.id.et_new_passwoed, "field 'etNewPasswoed'");
+    target.etNewPasswoed = finder.castView(view, R.id.et_new_passwoed, "field 'etNewPasswoed'");
     view = finder.findRequiredView(source, R.id.et_affiem_password, "field 'etAffiemPassword'");
-    target.etAffiemPassword = (EditText) finder.castView(view, R.id.et_affiem_password, "field 'etAffiemPassword'");
+    target.etAffiemPassword = finder.castView(view, R.id.et_affiem_password, "field 'etAffiemPassword'");
     view = finder.findRequiredView(source, R.id.bt_affirm, "field 'btAffirm'");
-    target.btAffirm = (Button) finder.castView(view, R.id.bt_affirm, "field 'btAffirm'");
+    target.btAffirm = finder.castView(view, R.id.bt_affirm, "field 'btAffirm'");
   }
 
   @Override public void unbind(T target) {

@@ -14,13 +14,13 @@ public class ScoreActivity$$ViewBinder<T extends com.lanvirio.guoyin.ui.activity
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_score, "field 'tvScore'");
-    target.tvScore = (TextView) finder.castView(view, R.id.tv_score, "field 'tvScore'");
+    target.tvScore = finder.castView(view, R.id.tv_score, "field 'tvScore'");
     view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.listView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'listView'");
     view = finder.findRequiredView(source, R.id.pull_layout, "field 'pullLayout'");
-    target.pullLayout = (PullLayout) finder.castView(view, R.id.pull_layout, "field 'pullLayout'");
+    target.pullLayout = finder.castView(view, R.id.pull_layout, "field 'pullLayout'");
     view = finder.findRequiredView(source, R.id.progressLayout, "field 'progressLayout'");
-    target.progressLayout = (ProgressLayout) finder.castView(view, R.id.progressLayout, "field 'progressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progressLayout, "field 'progressLayout'");
   }
 
   @Override public void unbind(T target) {

@@ -22,22 +22,22 @@ public class UpdateAddressActivity$$ViewBinder<T extends com.lanvirio.guoyin.ui.
     View view;
     // Each pair of lines finds the view by id and then casts it to the declared field type; the
     // text passed names the field for error messages.
-    view = (View) finder.findRequiredView(source, R.id.et_name, "field 'etName'");
-    target.etName = (EditText) finder.castView(view, R.id.et_name, "field 'etName'");
-    view = (View) finder.findRequiredView(source, R.id.et_phone_number, "field 'etPhoneNumber'");
-    target.etPhoneNumber = (EditText) finder.castView(view, R.id.et_phone_number, "field 'etPhoneNumber'");
-    view = (View) finder.findRequiredView(source, R.id.et_particular, "field 'etParticular'");
-    target.etParticular = (EditText) finder.castView(view, R.id.et_particular, "field 'etParticular'");
-    view = (View) finder.findRequiredView(source, R.id.et_postcode, "field 'etPostcode'");
-    target.etPostcode = (EditText) finder.castView(view, R.id.et_postcode, "field 'etPostcode'");
-    view = (View) finder.findRequiredView(source, R.id.checkBox, "field 'checkBox'");
-    target.checkBox = (CheckBox) finder.castView(view, R.id.checkBox, "field 'checkBox'");
-    view = (View) finder.findRequiredView(source, R.id.bt_update, "field 'btUpdate'");
-    target.btUpdate = (Button) finder.castView(view, R.id.bt_update, "field 'btUpdate'");
-    view = (View) finder.findRequiredView(source, R.id.address_tv, "field 'addressTv'");
-    target.addressTv = (TextView) finder.castView(view, R.id.address_tv, "field 'addressTv'");
-    view = (View) finder.findRequiredView(source, R.id.rl_address, "field 'rlAddress'");
-    target.rlAddress = (RelativeLayout) finder.castView(view, R.id.rl_address, "field 'rlAddress'");
+    view = finder.findRequiredView(source, R.id.et_name, "field 'etName'");
+    target.etName = finder.castView(view, R.id.et_name, "field 'etName'");
+    view = finder.findRequiredView(source, R.id.et_phone_number, "field 'etPhoneNumber'");
+    target.etPhoneNumber = finder.castView(view, R.id.et_phone_number, "field 'etPhoneNumber'");
+    view = finder.findRequiredView(source, R.id.et_particular, "field 'etParticular'");
+    target.etParticular = finder.castView(view, R.id.et_particular, "field 'etParticular'");
+    view = finder.findRequiredView(source, R.id.et_postcode, "field 'etPostcode'");
+    target.etPostcode = finder.castView(view, R.id.et_postcode, "field 'etPostcode'");
+    view = finder.findRequiredView(source, R.id.checkBox, "field 'checkBox'");
+    target.checkBox = finder.castView(view, R.id.checkBox, "field 'checkBox'");
+    view = finder.findRequiredView(source, R.id.bt_update, "field 'btUpdate'");
+    target.btUpdate = finder.castView(view, R.id.bt_update, "field 'btUpdate'");
+    view = finder.findRequiredView(source, R.id.address_tv, "field 'addressTv'");
+    target.addressTv = finder.castView(view, R.id.address_tv, "field 'addressTv'");
+    view = finder.findRequiredView(source, R.id.rl_address, "field 'rlAddress'");
+    target.rlAddress = finder.castView(view, R.id.rl_address, "field 'rlAddress'");
   }
 
   /**

@@ -15,10 +15,10 @@ import com.lanvirio.guoyin.R;
 public class WarningListActivity$$ViewBinder<T extends com.lanvirio.guoyin.ui.activity.WarningListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.listView, "field 'listView'");
-    target.listView = (ListView) finder.castView(view, R.id.listView, "field 'listView'");
-    view = (View) finder.findRequiredView(source, R.id.progressLayout, "field 'progressLayout'");
-    target.progressLayout = (ProgressLayout) finder.castView(view, R.id.progressLayout, "field 'progressLayout'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.progressLayout, "field 'progressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progressLayout, "field 'progressLayout'");
   }
 
   @Override public void unbind(T target) {
