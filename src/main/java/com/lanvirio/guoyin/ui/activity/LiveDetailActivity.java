@@ -583,8 +583,7 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
     public char getChar() {
         // Math.random() is in [0,1), so the product is in [0,26); adding 'a' (97) and truncating
         // gives 97 to 122, for example 0.5 gives 13 + 97 = 110, 'n'.
-        char a = (char) (Math.random() * 26 + 'a');
-        return a;
+        return (char) (Math.random() * 26 + 'a');
     }
 
     public void initListView() {
@@ -650,7 +649,7 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
                                 .input("请输入禁言分钟数", "", false, new MaterialDialog.InputCallback() {
                                     @Override
                                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
-                                        String min = input.toString().toString();
+                                        String min = input.toString();
                                         LiveHubEntity entity = mAdapter.getItem(position);
                                         if (entity.SendId.equals(data.analyster.userId)) {
                                             showToast("不能禁言自己");
