@@ -123,10 +123,10 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
     /**
      * Puts the entity under the "data" key that initView reads back with getParcelableExtra.
      */
-    public static void startThisActivity(Context test, LiveAnalystEntity entity) {
-        Intent pintent = new Intent(test, LiveDetailActivity.class);
-        pintent.putExtra("data", entity);
-        test.startActivity(pintent);
+    public static void startThisActivity(Context context, LiveAnalystEntity entity) {
+        Intent intent = new Intent(context, LiveDetailActivity.class);
+        intent.putExtra("data", entity);
+        context.startActivity(intent);
     }
 
     @Override
