@@ -115,10 +115,10 @@ public class ChartActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
-        IntentFilter intent = new IntentFilter("com.lanvirio.guoyin.MarketService");
+        IntentFilter filter = new IntentFilter("com.lanvirio.guoyin.MarketService");
         // Registered here and unregistered in onDestroy; the receiver only reacts to updates whose
         // name matches this activity's mt4_type.
-        registerReceiver(receiver, intent);
+        registerReceiver(receiver, filter);
         mTitleView.setRightText("预警", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,8 +147,8 @@ public class ChartActivity extends BaseActivity {
             }
         };
 
-        Intent intent1 = new Intent(this, MarketService.class);
-        bindService(intent1, conn, BIND_AUTO_CREATE);
+        Intent intent = new Intent(this, MarketService.class);
+        bindService(intent, conn, BIND_AUTO_CREATE);
     }
 
     @Override
