@@ -68,7 +68,7 @@ public class AddAdressActivity extends BaseActivity implements TextWatcher {
     /**
      * Default flag; starts empty until the checkbox is first toggled and is then "1" or "0".
      */
-    private String text = "";
+    private String isDefault = "";
     private HashMap<String, String> map = new HashMap<>();
 
     @Override
@@ -108,10 +108,10 @@ public class AddAdressActivity extends BaseActivity implements TextWatcher {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     buttonView.setSelected(true);
-                    text = "1";
+                    isDefault = "1";
                 } else {
                     buttonView.setSelected(false);
-                    text = "0";
+                    isDefault = "0";
                 }
             }
         });
@@ -162,8 +162,8 @@ public class AddAdressActivity extends BaseActivity implements TextWatcher {
                 map.put("city", mCity);
                 map.put("district", mCounty);
                 map.put("detailDelivery", particularAddress);
-                // An untouched checkbox leaves text empty, which is sent as "0".
-                map.put("isDefault", text.equals("1") ? "1" : "0");
+                // An untouched checkbox leaves isDefault empty, which is sent as "0".
+                map.put("isDefault", isDefault.equals("1") ? "1" : "0");
                 showProgressDialog("添加地址中");
                 addAddressServer.addAddressList(map, new Callback<String>() {
 
