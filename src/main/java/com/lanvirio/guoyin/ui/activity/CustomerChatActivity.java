@@ -276,7 +276,7 @@ public class CustomerChatActivity extends BaseChatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == -1) {//登录回调
+        if (requestCode == 1 && resultCode == RESULT_OK) {//登录回调
             hub.stop();
             hub.setmChatMessageListener(null);
             hub.setHubConnectListener(null);
