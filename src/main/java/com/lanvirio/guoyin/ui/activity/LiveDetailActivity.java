@@ -123,10 +123,10 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
     /**
      * Puts the entity under the "data" key that initView reads back with getParcelableExtra.
      */
-    public static void startThisActivity(Context test, LiveAnalystEntity entity) {
-        Intent pintent = new Intent(test, LiveDetailActivity.class);
-        pintent.putExtra("data", entity);
-        test.startActivity(pintent);
+    public static void startThisActivity(Context context, LiveAnalystEntity entity) {
+        Intent intent = new Intent(context, LiveDetailActivity.class);
+        intent.putExtra("data", entity);
+        context.startActivity(intent);
     }
 
     @Override
@@ -583,8 +583,7 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
     public char getChar() {
         // Math.random() is in [0,1), so the product is in [0,26); adding 'a' (97) and truncating
         // gives 97 to 122, for example 0.5 gives 13 + 97 = 110, 'n'.
-        char a = (char) (Math.random() * 26 + 'a');
-        return a;
+        return (char) (Math.random() * 26 + 'a');
     }
 
     public void initListView() {
@@ -643,15 +642,15 @@ public class LiveDetailActivity extends BaseActivity implements LiveHub.LiveMess
                 switch (index) {
                     case 0:
                         // Asks the hub to hide the message with this row's infoGuid in this room.
-                        hub.hideMsg(((LiveHubEntity) mAdapter.getItem(position)).infoGuid, data.liveId);
+                        hub.hideMsg(mAdapter.getItem(position).infoGuid, data.liveId);
                         break;
                     case 1:
                         MaterialDialog dialog = new MaterialDialog.Builder(LiveDetailActivity.this)
                                 .input("请输入禁言分钟数", "", false, new MaterialDialog.InputCallback() {
                                     @Override
                                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
-                                        String min = input.toString().toString();
-                                        LiveHubEntity entity = (LiveHubEntity) mAdapter.getItem(position);
+                                        String min = input.toString();
+                                        LiveHubEntity entity = mAdapter.getItem(position);
                                         if (entity.SendId.equals(data.analyster.userId)) {
                                             showToast("不能禁言自己");
                                             return;
