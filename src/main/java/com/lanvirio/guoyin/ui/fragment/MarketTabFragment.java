@@ -252,7 +252,7 @@ public class MarketTabFragment extends BaseFragment {
                 // the second.
                 MarketHub hub = hubs.get(getHubIndex(i));
 
-                hub.invoke("mt4_" + ((MarketDetailEntity) mAdapter.getData().get(i)).mt4_type);
+                hub.invoke("mt4_" + mAdapter.getData().get(i).mt4_type);
 
             }
 
