@@ -85,7 +85,6 @@ public class HomeScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercept = false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 xDistance = yDistance = 0f;
@@ -122,8 +121,7 @@ public class HomeScrollView extends ScrollView {
                 yLast = curY;
                 break;
         }
-        intercept = super.onInterceptTouchEvent(ev);
-        return intercept;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
