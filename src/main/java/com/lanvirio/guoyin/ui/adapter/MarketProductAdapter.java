@@ -247,11 +247,11 @@ public class MarketProductAdapter extends TAdapter<MarketDetailEntity, MarketPro
                 // Percent change from yesOpenPrice to sellPrice, e.g. 100 to 102.5 gives 2.50.
                 float percent = (data.sellPrice - data.yesOpenPrice) * 100 / data.yesOpenPrice;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
-                String dd = fnum.format(percent);
+                String percentText = fnum.format(percent);
                 // Only positive values get a "+"; negatives already carry "-" and zero gets no
                 // sign but takes the green colour.
                 String tag = percent > 0 ? "+" : "";
-                tvChange.setText(tag + dd + "%");
+                tvChange.setText(tag + percentText + "%");
                 if (percent > 0) {
                     tvChange.setTextColor(context.getResources().getColor(R.color.red_add));
                     tvPrice.setTextColor(context.getResources().getColor(R.color.red_add));

@@ -179,14 +179,14 @@ public class SelfProductAdapter extends RecyclerView.Adapter<SelfProductAdapter.
             } else {
                 float percent = (data.sellPrice - data.yestoryOpenPrice) * 100 / data.yestoryOpenPrice;
                 DecimalFormat fnum = new DecimalFormat("##0.00");
-                String dd = fnum.format(percent);
+                String percentText = fnum.format(percent);
                 // Only positive values get "+"; DecimalFormat supplies the "-" for negatives.
                 String tag = "";
 
                 if (percent > 0) {
                     tag = "+";
                 }
-                tvPercent.setText(tag + dd + "%");
+                tvPercent.setText(tag + percentText + "%");
                 if (percent > 0) {
                     tvName.setTextColor(context.getResources().getColor(R.color.red_add));
                     tvPrice.setTextColor(context.getResources().getColor(R.color.red_add));

@@ -138,8 +138,8 @@ public class CalenderFragment extends BaseFragment {
         for (int i = 0; i < 7; i++) {
             // Offset from today, from -today up to 6-today. Example: today = 3 (Wednesday) gives
             // -3..3, so entry 0 is last Sunday and entry 6 is next Saturday.
-            int day1 = i - today;
-            long newtime = day1 * daytime + time;
+            int dayOffset = i - today;
+            long newtime = dayOffset * daytime + time;
             Date date = new Date(newtime);
             dayShortList.add(formatShortDate.format(date.getTime()));
             dayLongList.add(formatLongDate.format(date.getTime()));

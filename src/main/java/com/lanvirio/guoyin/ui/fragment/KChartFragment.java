@@ -202,20 +202,20 @@ public class KChartFragment extends BaseFragment {
 
             try {
 
-                Date d1;
+                Date cachedDate;
                 // A 10-character value is parsed as a date only with DateFormat; anything else is
                 // parsed as a full timestamp with longTimeFormat.
                 if (dbDate.length() == 10) {
-                    d1 = DateUtils.DateFormat.parse(dbDate);
+                    cachedDate = DateUtils.DateFormat.parse(dbDate);
                 } else {
-                    d1 = DateUtils.longTimeFormat.parse(dbDate);
+                    cachedDate = DateUtils.longTimeFormat.parse(dbDate);
                 }
 
                 // start moves only for a cached time inside the window, and then to one bar after
                 // it. For example, day bars cached up to yesterday make start today, so only the
                 // missing tail is requested.
-                if (d1.getTime() <= date.getTime() && d1.getTime() >= start) {
-                    start = getNextDate(d1).getTime();
+                if (cachedDate.getTime() <= date.getTime() && cachedDate.getTime() >= start) {
+                    start = getNextDate(cachedDate).getTime();
                 }
 
             } catch (ParseException e) {
