@@ -11,7 +11,7 @@ public interface PtrHandlerWithLoadMore extends PtrHandler {
     /**
      * 若内容View为RecyclerView、GridView、ListViewView 须用该方法检查，是否可以上拉加载更多
      */
-    public boolean checkCanDoLoadMore(final PtrFrameLayout frame, final View content, final View header);
+    public boolean checkCanDoLoadMore(final PtrFrameLayout frame, final View content, final View footer);
     /**
      *上拉加载更多
      */
