@@ -1,7 +1,7 @@
 package com.lanvirio.guoyin.ui.entity;
 
 /**
- * Detail of one calendar item; the capitalised names are kept as they stand.
+ * Detail of one calendar item; the capitalised field names are the JSON keys.
  */
 public class CalenderDetailEntity {
 
