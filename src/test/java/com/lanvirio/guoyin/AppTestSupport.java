@@ -14,6 +14,7 @@ import com.base.lib.net.OkHttpHttpRequestCore;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public abstract class AppTestSupport {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** Lets the last requests answer while this test's screens stand, so none lands in the next test's start. */
+	@After
+	public void settleCalls() {
+		settle();
 	}
 
 	/** Runs the main looper until the condition holds, failing after 15 s. */
